@@ -185,24 +185,24 @@ public class AereoScreen extends GameScreen {
                 animazioneInizio.setPosition(0, 349);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int i) {
+                    public void start(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void event(int i, Event event) {
+                    public void event(AnimationState.TrackEntry i, Event event) {
 
                     }
 
                     @Override
-                    public void end(int i) {
+                    public void end(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void complete(int i, int i1) {
+                    public void complete(AnimationState.TrackEntry i) {
                         // Runs once the intro animation completes; the clock starts here so the
                         // intro time is not counted against the player.
                         animazioneInizio.setVisible(false);
@@ -365,24 +365,24 @@ public class AereoScreen extends GameScreen {
             // Set before the animation listener is attached so any tap arriving meanwhile is
             // already ignored.
             fine = true;
-            ok.addListener(new AnimationState.AnimationStateListener() {
+            ok.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(int i) {
+                public void start(AnimationState.TrackEntry i) {
 
                 }
 
                 @Override
-                public void event(int i, Event event) {
+                public void event(AnimationState.TrackEntry i, Event event) {
 
                 }
 
                 @Override
-                public void end(int i) {
+                public void end(AnimationState.TrackEntry i) {
 
                 }
 
                 @Override
-                public void complete(int i, int i1) {
+                public void complete(AnimationState.TrackEntry i) {
 
                     Common.chiudiPortaInizale(AereoScreen.this, stage, manager,
                             camera, null, false);

@@ -121,24 +121,24 @@ public class AperturaLibroScreen extends GameScreen {
                 animazioneInizio.setPosition(234, 290);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int i) {
+                    public void start(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void event(int i, Event event) {
+                    public void event(AnimationState.TrackEntry i, Event event) {
 
                     }
 
                     @Override
-                    public void end(int i) {
+                    public void end(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void complete(int i, int i1) {
+                    public void complete(AnimationState.TrackEntry i) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Flip!", stage, manager,new FinishInterface() {
                             @Override
@@ -244,24 +244,24 @@ public class AperturaLibroScreen extends GameScreen {
                             @Override
                             public void finish() {
                                 ok.animStart("animation", false);
-                                ok.addListener(new AnimationState.AnimationStateListener() {
+                                ok.addListener(new AnimationState.AnimationStateAdapter() {
                                     @Override
-                                    public void start(int i) {
+                                    public void start(AnimationState.TrackEntry i) {
 
                                     }
 
                                     @Override
-                                    public void event(int i, Event event) {
+                                    public void event(AnimationState.TrackEntry i, Event event) {
 
                                     }
 
                                     @Override
-                                    public void end(int i) {
+                                    public void end(AnimationState.TrackEntry i) {
 
                                     }
 
                                     @Override
-                                    public void complete(int i, int i1) {
+                                    public void complete(AnimationState.TrackEntry i) {
 
                                         Common.chiudiPortaInizale(AperturaLibroScreen.this, stage, manager,
                                                 camera, new FinishInterface() {
@@ -327,24 +327,24 @@ public class AperturaLibroScreen extends GameScreen {
         fail.setVisible(true);
         fail.animStart("animation", true);
         Common.showMessaggioFail(stage, manager, null);
-        fail.addListener(new AnimationState.AnimationStateListener() {
+        fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int i) {
+            public void start(AnimationState.TrackEntry i) {
 
             }
 
             @Override
-            public void event(int i, Event event) {
+            public void event(AnimationState.TrackEntry i, Event event) {
 
             }
 
             @Override
-            public void end(int i) {
+            public void end(AnimationState.TrackEntry i) {
 
             }
 
             @Override
-            public void complete(int i, int i1) {
+            public void complete(AnimationState.TrackEntry i) {
 
                 Common.chiudiPortaInizale(AperturaLibroScreen.this, stage, manager,
                         camera, null, true);

@@ -184,21 +184,21 @@ public class BagnoScreen extends GameScreen {
                 animazioneInizio.setPosition(200, 140);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         // When the one-shot intro animation completes, it hides itself and shows
                         // "Pay attention!". The sequence plays only after that label finishes.
                         animazioneInizio.setVisible(false);

@@ -145,21 +145,21 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
                 animazioneInizio.setPosition(234, gap + 240);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         animazioneInizio.setVisible(false);
                         // The round starts only after both the intro animation and the action
                         // label finish.
@@ -318,6 +318,7 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
         // Set last, after every actor is visible and the button listener is attached, so the first
         // frame that grows the bubble already has the button ready.
         fine = false;
+        orologio.start();
     }
 
     private void gestisci() {
@@ -355,21 +356,21 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
                     tratteggio2.setVisible(false);
 
                     ok.animStart("animation", false);
-                    ok.addListener(new AnimationState.AnimationStateListener() {
+                    ok.addListener(new AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void start(int trackIndex) {
+                        public void start(AnimationState.TrackEntry trackIndex) {
                         }
 
                         @Override
-                        public void event(int trackIndex, Event event) {
+                        public void event(AnimationState.TrackEntry trackIndex, Event event) {
                         }
 
                         @Override
-                        public void end(int trackIndex) {
+                        public void end(AnimationState.TrackEntry trackIndex) {
                         }
 
                         @Override
-                        public void complete(int trackIndex, int loopCount) {
+                        public void complete(AnimationState.TrackEntry trackIndex) {
                             Common.chiudiPortaInizale(BubbleScreen.this, stage, manager, camera, new FinishInterface() {
                                 @Override
                                 public void finish() {
@@ -416,21 +417,21 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
 
         Common.showMessaggioFail(stage, manager, null);
 
-        fail.addListener(new AnimationState.AnimationStateListener() {
+        fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry trackIndex) {
             }
 
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry trackIndex, Event event) {
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry trackIndex) {
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry trackIndex) {
                 // The door closes only when the fail animation completes, so the player sees it in
                 // full.
                 Common.chiudiPortaInizale(BubbleScreen.this, stage, manager, camera, null, true);

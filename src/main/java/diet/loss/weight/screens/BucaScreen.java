@@ -225,24 +225,24 @@ public class BucaScreen extends GameScreen {
                 // fail is created in the door-open callback, so this finish can only run safely
                 // once that callback has happened; the timer is started later still, in start2's
                 // caller.
-                fail.addListener(new AnimationState.AnimationStateListener() {
+                fail.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         Common.chiudiPortaInizale(BucaScreen.this, stage, manager, camera, null, true);
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
 
                     }
                 });
@@ -281,19 +281,19 @@ public class BucaScreen extends GameScreen {
                 animazioneInizio.setPosition(130, 280);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Take the pill!", stage, manager, new FinishInterface() {
                             @Override
@@ -306,7 +306,7 @@ public class BucaScreen extends GameScreen {
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
 
                     }
                 });
@@ -345,19 +345,19 @@ public class BucaScreen extends GameScreen {
 
                     ok.animStart("animation", false);
                     ok.setVisible(true);
-                    ok.addListener(new AnimationState.AnimationStateListener() {
+                    ok.addListener(new AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void start(int trackIndex) {
+                        public void start(AnimationState.TrackEntry trackIndex) {
 
                         }
 
                         @Override
-                        public void event(int trackIndex, Event event) {
+                        public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                         }
 
                         @Override
-                        public void complete(int trackIndex, int loopCount) {
+                        public void complete(AnimationState.TrackEntry trackIndex) {
                             Common.chiudiPortaInizale(BucaScreen.this, stage, manager, camera, new FinishInterface() {
 
                                 @Override
@@ -369,7 +369,7 @@ public class BucaScreen extends GameScreen {
                         }
 
                         @Override
-                        public void end(int trackIndex) {
+                        public void end(AnimationState.TrackEntry trackIndex) {
 
                         }
                     });

@@ -152,21 +152,21 @@ public class BusScreen extends GameScreen {
                 animazioneInizio.setPosition(234, 320);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         // The intro hides itself when done and only then starts the "Look!"
                         // prompt, so the bus cannot appear before the intro ends.
                         animazioneInizio.setVisible(false);
@@ -414,21 +414,21 @@ public class BusScreen extends GameScreen {
             fine = true;
             ok.setVisible(true);
             ok.animStart("animation", false);
-            ok.addListener(new AnimationState.AnimationStateListener() {
+            ok.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(int trackIndex) {
+                public void start(AnimationState.TrackEntry trackIndex) {
                 }
 
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry trackIndex, Event event) {
                 }
 
                 @Override
-                public void end(int trackIndex) {
+                public void end(AnimationState.TrackEntry trackIndex) {
                 }
 
                 @Override
-                public void complete(int trackIndex, int loopCount) {
+                public void complete(AnimationState.TrackEntry trackIndex) {
                     Common.chiudiPortaInizale(BusScreen.this, stage, manager, camera, new FinishInterface() {
                         @Override
                         public void finish() {
@@ -480,21 +480,21 @@ public class BusScreen extends GameScreen {
         fine = true;
         fail.setVisible(true);
         fail.animStart("animation", false);
-        fail.addListener(new AnimationState.AnimationStateListener() {
+        fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry trackIndex) {
             }
 
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry trackIndex, Event event) {
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry trackIndex) {
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry trackIndex) {
                 // The door closes once the fail animation completes; the last argument is true
                 // here and false on success.
                 Common.chiudiPortaInizale(BusScreen.this, stage, manager, camera, null, true);

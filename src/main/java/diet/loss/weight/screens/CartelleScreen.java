@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.esotericsoftware.spine.AnimationState.AnimationStateListener;
+import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 
 import diet.loss.weight.MyGdxGame;
@@ -33,7 +33,7 @@ public class CartelleScreen extends GameScreen {
 	int gap = 75;
 	Image[] bottoni = new Image[3];
 	Image[][] base = new Image[3][6];
-	Image[][] gelati = new Image[3][5];
+	Image[][] gelati = new Image[3][6];
 	Vector2[] bottoniPos = new Vector2[] { new Vector2(0, gap), new Vector2(160, gap), new Vector2(320, gap) };
 	int[] num = new int[3]; // valori dei gelati
 	int[] contatore = new int[3];
@@ -133,22 +133,22 @@ public class CartelleScreen extends GameScreen {
 				animazioneInizio.setPosition(234, 260);
 				animazioneInizio.setTouchable(Touchable.disabled);
 				animazioneInizio.setSize(100, 100);
-				animazioneInizio.addListener(new AnimationStateListener() {
+				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 
 					@Override
-					public void start(int trackIndex) {
+					public void start(AnimationState.TrackEntry trackIndex) {
 					}
 
 					@Override
-					public void event(int trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {
 					}
 
 					@Override
-					public void end(int trackIndex) {
+					public void end(AnimationState.TrackEntry trackIndex) {
 					}
 
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						animazioneInizio.setVisible(false);
 						Common.showAzioneLabel("Fill!", stage, manager, new FinishInterface() {
 
@@ -182,9 +182,9 @@ public class CartelleScreen extends GameScreen {
 
 	/**
 	 * Handles a tap on column indice. contatore[indice] is read as the target row before it is
-	 * incremented, so the first book of a column lands at row 0. A column can take at most five
-	 * taps, the length of gelati[indice]. A sixth tap would index past the array, but the second
-	 * tap past num[indice] (at most five) already ends the round through checkCompleto.
+	 * incremented, so the first book of a column lands at row 0. gelati[indice] holds six books:
+	 * num[indice] is at most five, and the first tap past it reads the sixth and ends the round
+	 * through checkCompleto.
 	 */
 	private void pressione(int indice) {
 		int risultato;
@@ -225,22 +225,22 @@ public class CartelleScreen extends GameScreen {
 					stage.addActor(ok);
 					ok.setVisible(true);
 					ok.animStart("animation", false);
-					ok.addListener(new AnimationStateListener() {
+					ok.addListener(new AnimationState.AnimationStateAdapter() {
 
 						@Override
-						public void start(int arg0) {
+						public void start(AnimationState.TrackEntry arg0) {
 						}
 
 						@Override
-						public void event(int arg0, Event arg1) {
+						public void event(AnimationState.TrackEntry arg0, Event arg1) {
 						}
 
 						@Override
-						public void end(int arg0) {
+						public void end(AnimationState.TrackEntry arg0) {
 						}
 
 						@Override
-						public void complete(int arg0, int arg1) {
+						public void complete(AnimationState.TrackEntry arg0) {
 							Common.chiudiPortaInizale(CartelleScreen.this, stage, manager, camera, new FinishInterface() {
 
 								@Override
@@ -437,22 +437,22 @@ public class CartelleScreen extends GameScreen {
 		stage.addActor(fail);
 		fail.setVisible(true);
 		fail.animStart("animation", false);
-		fail.addListener(new AnimationStateListener() {
+		fail.addListener(new AnimationState.AnimationStateAdapter() {
 
 			@Override
-			public void start(int arg0) {
+			public void start(AnimationState.TrackEntry arg0) {
 			}
 
 			@Override
-			public void event(int arg0, Event arg1) {
+			public void event(AnimationState.TrackEntry arg0, Event arg1) {
 			}
 
 			@Override
-			public void end(int arg0) {
+			public void end(AnimationState.TrackEntry arg0) {
 			}
 
 			@Override
-			public void complete(int arg0, int arg1) {
+			public void complete(AnimationState.TrackEntry arg0) {
 				Common.chiudiPortaInizale(CartelleScreen.this, stage, manager, camera, null, true);
 			}
 		});

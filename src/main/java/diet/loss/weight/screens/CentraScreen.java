@@ -127,18 +127,18 @@ public class CentraScreen extends GameScreen {
                 animazioneInizio.setPosition(60,140);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100,100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener(){
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter(){
                     @Override
-                    public void start(int trackIndex) {}
+                    public void start(AnimationState.TrackEntry trackIndex) {}
 
                     @Override
-                    public void event(int trackIndex, Event event) {}
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 
                     @Override
-                    public void end(int trackIndex) {}
+                    public void end(AnimationState.TrackEntry trackIndex) {}
 
                     @Override
-                    public void complete (int trackIndex, int loopCount) {
+                    public void complete (AnimationState.TrackEntry trackIndex) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Center!", stage, manager, new FinishInterface() {
                             @Override
@@ -235,18 +235,18 @@ public class CentraScreen extends GameScreen {
                                 // win.
                                 stage.addActor(ok);
                                 ok.animStart("animation", false);
-                                ok.addListener(new AnimationState.AnimationStateListener(){
+                                ok.addListener(new AnimationState.AnimationStateAdapter(){
                                     @Override
-                                    public void start(int trackIndex) {}
+                                    public void start(AnimationState.TrackEntry trackIndex) {}
 
                                     @Override
-                                    public void event(int trackIndex, Event event) {}
+                                    public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 
                                     @Override
-                                    public void end(int trackIndex) {}
+                                    public void end(AnimationState.TrackEntry trackIndex) {}
 
                                     @Override
-                                    public void complete (int trackIndex, int loopCount) {
+                                    public void complete (AnimationState.TrackEntry trackIndex) {
                                         Common.chiudiPortaInizale(CentraScreen.this, stage, manager, camera, new FinishInterface() {
                                             @Override
                                             public void finish() {
@@ -378,18 +378,18 @@ public class CentraScreen extends GameScreen {
         fail.animStart("animation", false);
         // A new listener is added on every call, so repeated failures on the reused instance stack
         // listeners.
-        fail.addListener(new AnimationState.AnimationStateListener(){
+        fail.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void start(int trackIndex) {}
+            public void start(AnimationState.TrackEntry trackIndex) {}
 
             @Override
-            public void event(int trackIndex, Event event) {}
+            public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 
             @Override
-            public void end(int trackIndex) {}
+            public void end(AnimationState.TrackEntry trackIndex) {}
 
             @Override
-            public void complete (int trackIndex, int loopCount) {
+            public void complete (AnimationState.TrackEntry trackIndex) {
                 Common.chiudiPortaInizale(CentraScreen.this, stage, manager, camera, null, true);
             }
         });

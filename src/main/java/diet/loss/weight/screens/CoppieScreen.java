@@ -193,24 +193,24 @@ public class CoppieScreen extends GameScreen {
 
                                                                 ok.setVisible(true);
                                                                 ok.animStart("animation", false);
-                                                                ok.addListener(new AnimationState.AnimationStateListener() {
+                                                                ok.addListener(new AnimationState.AnimationStateAdapter() {
                                                                     @Override
-                                                                    public void start(int trackIndex) {
+                                                                    public void start(AnimationState.TrackEntry trackIndex) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void event(int trackIndex, Event event) {
+                                                                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void end(int trackIndex) {
+                                                                    public void end(AnimationState.TrackEntry trackIndex) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void complete(int trackIndex, int loopCount) {
+                                                                    public void complete(AnimationState.TrackEntry trackIndex) {
                                                                         Common.chiudiPortaInizale(CoppieScreen.this, stage, manager, camera, null, false);
                                                                     }
                                                                 });
@@ -273,18 +273,18 @@ public class CoppieScreen extends GameScreen {
                 animazioneInizio .setPosition(150, 303);
                 animazioneInizio .setTouchable(Touchable.disabled);
                 animazioneInizio .setSize(100, 100);
-                animazioneInizio .addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio .addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {}
+                    public void start(AnimationState.TrackEntry trackIndex) {}
 
                     @Override
-                    public void event(int trackIndex, Event event) {}
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 
                     @Override
-                    public void end(int trackIndex) {}
+                    public void end(AnimationState.TrackEntry trackIndex) {}
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         animazioneInizio .setVisible(false);
                         Common.showAzioneLabel("Pay attention!", stage, manager, new FinishInterface() {
                             @Override
@@ -412,24 +412,24 @@ public class CoppieScreen extends GameScreen {
         fine = true;
         fail.setVisible(true);
         fail.animStart("animation", false);
-        fail.addListener(new AnimationState.AnimationStateListener() {
+        fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry trackIndex) {
 
             }
 
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry trackIndex) {
 
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry trackIndex) {
                 Common.chiudiPortaInizale(CoppieScreen.this, stage, manager, camera, null, true);
             }
         });

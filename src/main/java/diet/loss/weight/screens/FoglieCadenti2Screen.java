@@ -105,24 +105,24 @@ public class FoglieCadenti2Screen extends GameScreen {
                 fail.setVisible(true);
                 fail.animStart("animation", false);
 
-                fail.addListener(new AnimationState.AnimationStateListener() {
+                fail.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         Common.chiudiPortaInizale(FoglieCadenti2Screen.this, stage, manager, camera, null, true);
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                     }
                 });
@@ -145,19 +145,19 @@ public class FoglieCadenti2Screen extends GameScreen {
                 animazioneInizio.setPosition(0, 0);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         animazioneInizio.setVisible(false);
                         porta.setVisible(true);
                         Common.showAzioneLabel("Catch!", stage, manager, new FinishInterface() {
@@ -169,7 +169,7 @@ public class FoglieCadenti2Screen extends GameScreen {
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                     }
                 });
@@ -371,19 +371,19 @@ public class FoglieCadenti2Screen extends GameScreen {
 
             // The listener is added after animStart, before the animation's complete event can
             // fire.
-            ok.addListener(new AnimationState.AnimationStateListener() {
+            ok.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(int trackIndex) {
+                public void start(AnimationState.TrackEntry trackIndex) {
 
                 }
 
                 @Override
-                public void end(int trackIndex) {
+                public void end(AnimationState.TrackEntry trackIndex) {
 
                 }
 
                 @Override
-                public void complete(int trackIndex, int loopCount) {
+                public void complete(AnimationState.TrackEntry trackIndex) {
                     Common.chiudiPortaInizale(FoglieCadenti2Screen.this, stage, manager, camera, new FinishInterface() {
                         @Override
                         public void finish() {
@@ -393,7 +393,7 @@ public class FoglieCadenti2Screen extends GameScreen {
                 }
 
                 @Override
-                public void event(int trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                 }
             });

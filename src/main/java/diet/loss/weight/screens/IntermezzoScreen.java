@@ -136,22 +136,22 @@ public class IntermezzoScreen extends GameScreen {
                 else if(i==numVite) {
                     vite[i] = new SpineActor("data/intermezzo/fail/skeleton.atlas", "data/intermezzo/fail/skeleton.json");
                     vite[i].animStart("animation", false);
-                    vite[i].addListener(new AnimationState.AnimationStateListener() { // gestisco la fine dell'animazione
+                    vite[i].addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
                         @Override
-                        public void start(int trackIndex) {
+                        public void start(AnimationState.TrackEntry trackIndex) {
 
                         }
 
                         @Override
-                        public void event(int trackIndex, Event ev) {
+                        public void event(AnimationState.TrackEntry trackIndex, Event ev) {
                         }
 
                         @Override
-                        public void end(int trackIndex) {
+                        public void end(AnimationState.TrackEntry trackIndex) {
                         }
 
                         @Override
-                        public void complete(int trackIndex, int loopCount) {
+                        public void complete(AnimationState.TrackEntry trackIndex) {
                             // numVite is read when the animation completes, not when the listener
                             // is created. It still points at the failed slot as long as nothing
                             // changes numVite before then.

@@ -219,22 +219,22 @@ public class LattineScreen extends GameScreen {
                 animazioneInizio.setPosition(150, 370);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() { // gestisco la fine dell'animazione
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void event(int trackIndex, Event ev) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event ev) {
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Smash!", stage, manager, new FinishInterface() {
                             @Override
@@ -348,22 +348,22 @@ public class LattineScreen extends GameScreen {
                                 fine=true;
 
                                 // fine animazione
-                                ok.addListener(new AnimationState.AnimationStateListener() { // gestisco la fine dell'animazione
+                                ok.addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
                                     @Override
-                                    public void start(int trackIndex) {
+                                    public void start(AnimationState.TrackEntry trackIndex) {
 
                                     }
 
                                     @Override
-                                    public void event(int trackIndex, Event ev) {
+                                    public void event(AnimationState.TrackEntry trackIndex, Event ev) {
                                     }
 
                                     @Override
-                                    public void end(int trackIndex) {
+                                    public void end(AnimationState.TrackEntry trackIndex) {
                                     }
 
                                     @Override
-                                    public void complete(int trackIndex, int loopCount) {
+                                    public void complete(AnimationState.TrackEntry trackIndex) {
                                         // chiusura della porta
                                         Common.chiudiPortaInizale(LattineScreen.this, stage, manager, camera, new FinishInterface() {
                                             @Override
@@ -445,22 +445,22 @@ public class LattineScreen extends GameScreen {
         fail.setVisible(true);
         fail.animStart("animation", false);
         // fine animazione
-        fail.addListener(new AnimationState.AnimationStateListener() { // gestisco la fine dell'animazione
+        fail.addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry trackIndex) {
 
             }
 
             @Override
-            public void event(int trackIndex, Event ev) {
+            public void event(AnimationState.TrackEntry trackIndex, Event ev) {
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry trackIndex) {
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry trackIndex) {
                 // chiusura della porta
                 Common.chiudiPortaInizale(LattineScreen.this, stage, manager, camera, null, true);
 

@@ -107,15 +107,15 @@ public class LavagnaScreen extends GameScreen {
 				fail.setVisible(true);
 				cancellino.setVisible(false);	
 				fail.animStart("animation", false);
-				fail.addListener(new AnimationState.AnimationStateListener() {					
+				fail.addListener(new AnimationState.AnimationStateAdapter() {					
 					@Override
-					public void start(int trackIndex) {}					
+					public void start(AnimationState.TrackEntry trackIndex) {}					
 					@Override
-					public void event(int trackIndex, Event event) {}					
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {}					
 					@Override
-					public void end(int trackIndex) {}					
+					public void end(AnimationState.TrackEntry trackIndex) {}					
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						Common.chiudiPortaInizale(LavagnaScreen.this, stage, manager, camera, null, true);
 					}
 				});
@@ -257,19 +257,19 @@ public class LavagnaScreen extends GameScreen {
 			public void finish() {
 				inizio.setVisible(true);
 				inizio.animStart("inizio", false);
-				inizio.addListener(new AnimationState.AnimationStateListener() {
+				inizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(int trackIndex) {}
+					public void start(AnimationState.TrackEntry trackIndex) {}
 					
 					@Override
-					public void event(int trackIndex, Event event) {}
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 					
 					@Override
-					public void end(int trackIndex) {}
+					public void end(AnimationState.TrackEntry trackIndex) {}
 					
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						inizio.setVisible(false);
 						//start orologio
 						orologio.start();
@@ -328,15 +328,15 @@ public class LavagnaScreen extends GameScreen {
 			ok.setVisible(true);
 			cancellino.setVisible(false);	
 			ok.animStart("ok", false);
-			ok.addListener(new AnimationState.AnimationStateListener() {				
+			ok.addListener(new AnimationState.AnimationStateAdapter() {				
 				@Override
-				public void start(int trackIndex) {}				
+				public void start(AnimationState.TrackEntry trackIndex) {}				
 				@Override
-				public void event(int trackIndex, Event event) {}				
+				public void event(AnimationState.TrackEntry trackIndex, Event event) {}				
 				@Override
-				public void end(int trackIndex) {}				
+				public void end(AnimationState.TrackEntry trackIndex) {}				
 				@Override
-				public void complete(int trackIndex, int loopCount) {
+				public void complete(AnimationState.TrackEntry trackIndex) {
 					Common.chiudiPortaInizale(LavagnaScreen.this, stage, manager, camera, new FinishInterface() {						
 						@Override
 						public void finish() {

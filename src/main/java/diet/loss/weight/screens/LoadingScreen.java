@@ -89,6 +89,10 @@ public class LoadingScreen implements Screen {
 		game.assets.load("data/orologio.png", Texture.class);
 		game.assets.load("data/scoppia.png", Texture.class);
 		game.assets.load("data/porta.jpg", Texture.class);
+		game.assets.load("data/out.png", Texture.class);
+		game.assets.load("data/ready.png", Texture.class);
+		game.assets.load("data/go.png", Texture.class);
+		game.assets.load("data/okay.png", Texture.class);
 		//font
 		game.assets.load("data/font/d120.fnt", BitmapFont.class);
 		game.assets.load("data/font/big.fnt", BitmapFont.class);

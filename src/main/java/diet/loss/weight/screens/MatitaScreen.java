@@ -145,22 +145,22 @@ public class MatitaScreen extends GameScreen {
                 animazioneInizio.setTouchable(Touchable.disabled);
 
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         // The intro ends, then the "Catch!" label plays, and only after that does
                         // setup() place the hand and pencil and start the round.
                         animazioneInizio.setVisible(false);
@@ -250,8 +250,8 @@ public class MatitaScreen extends GameScreen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Only the first touch after the fall has begun counts. premuto blocks further
-                // touches, and touches during the countdown are ignored.
-                if (!premuto && contatoreFinito) {
+                // touches, and touches during the countdown or once the round is decided are ignored.
+                if (!fine && !premuto && contatoreFinito) {
                     premuto = true;
                     manoAperta.setVisible(false);
                     manoChiusa.setVisible(true);
@@ -293,22 +293,22 @@ public class MatitaScreen extends GameScreen {
                                 stage.addActor(ok);
 
                                 ok.animStart("animation", false);
-                                ok.addListener(new AnimationState.AnimationStateListener() {
+                                ok.addListener(new AnimationState.AnimationStateAdapter() {
 
                                     @Override
-                                    public void start(int trackIndex) {
+                                    public void start(AnimationState.TrackEntry trackIndex) {
                                     }
 
                                     @Override
-                                    public void event(int trackIndex, Event event) {
+                                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
                                     }
 
                                     @Override
-                                    public void end(int trackIndex) {
+                                    public void end(AnimationState.TrackEntry trackIndex) {
                                     }
 
                                     @Override
-                                    public void complete(int trackIndex, int loopCount) {
+                                    public void complete(AnimationState.TrackEntry trackIndex) {
 
 
                                         Common.chiudiPortaInizale(MatitaScreen.this, stage, manager, camera, new FinishInterface() {
@@ -412,22 +412,22 @@ public class MatitaScreen extends GameScreen {
         fail.setVisible(true);
         fail.animStart("animation", false);
         Common.showMessaggioFail(stage, manager, null);
-        fail.addListener(new AnimationState.AnimationStateListener() {
+        fail.addListener(new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry trackIndex) {
             }
 
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry trackIndex, Event event) {
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry trackIndex) {
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry trackIndex) {
 
                 // Once the fail animation completes, the door closes. The final true marks the
                 // failed outcome, while the success path passes false.

@@ -249,6 +249,32 @@ public class MenuScreen extends GameScreen{
             }
         });
 		stage.addActor(bottoneSuoni);
+
+		bottoneVibrazioni = new Image(new TextureRegionDrawable(vibrazioniFrames[Common.getVibrazioneOn() ? 1 : 0]));
+		Common.centraOrigine(bottoneVibrazioni);
+		bottoneVibrazioni.setPosition(400,46);
+		bottoneVibrazioni.addListener(new ClickListener(){
+    		public void clicked(InputEvent event, float x, float y) {
+            	
+            	SuoniSingleton.getInstance().playClick2();
+        		Timeline.createSequence()
+        	    .beginSequence()
+        	    	.push(Tween.to(bottoneVibrazioni, 3, 0.25f).target(0, 1).ease(Linear.INOUT))
+        	    	.push(Tween.to(bottoneVibrazioni, 3, 0.25f).target(-1, 1).ease(Linear.INOUT))
+        	    	.push(Tween.to(bottoneVibrazioni, 3, 0.25f).target(1, 1).ease(Linear.INOUT))
+        	    .end().setCallback(new TweenCallback() {
+					@Override
+					public void onEvent(int type, BaseTween<?> source) {
+						boolean on = !Common.getVibrazioneOn();
+						Common.setVibrazione(on);
+						bottoneVibrazioni.setDrawable(new TextureRegionDrawable(vibrazioniFrames[on ? 1 : 0]));
+					}
+				})
+	        	
+	        	.start(manager);
+            }
+        });
+		stage.addActor(bottoneVibrazioni);
 		
 		
 		bottoneRate = new Image(MyGdxGame.istanza.assets.get("data/bottone_rate.png",Texture.class));

@@ -160,25 +160,25 @@ public class PalestraScreen extends GameScreen {
 				animazioneInizio.setPosition(250, 280);
 				animazioneInizio.setTouchable(Touchable.disabled);
 				animazioneInizio.setSize(100, 100);
-				animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(int trackIndex) {
+					public void start(AnimationState.TrackEntry trackIndex) {
 						
 					}
 					
 					@Override
-					public void event(int trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {
 						
 					}
 					
 					@Override
-					public void end(int trackIndex) {
+					public void end(AnimationState.TrackEntry trackIndex) {
 						
 					}
 					
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						
 						animazioneInizio.setVisible(false);
 						Common.showAzioneLabel("Lift "+numeroRipetizioni+" times!", stage, manager, new FinishInterface() {
@@ -301,28 +301,28 @@ public class PalestraScreen extends GameScreen {
 				atleta[1].setVisible(false);
 				ok.setVisible(true);
 				ok.animStart("animation", false);
-				ok.addListener(new AnimationState.AnimationStateListener() {
+				ok.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(int trackIndex) {
+					public void start(AnimationState.TrackEntry trackIndex) {
 						
 						
 					}
 					
 					@Override
-					public void event(int trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {
 						
 						
 					}
 					
 					@Override
-					public void end(int trackIndex) {
+					public void end(AnimationState.TrackEntry trackIndex) {
 						
 						
 					}
 					
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						Common.chiudiPortaInizale(PalestraScreen.this, stage, manager, camera,null,false);
 					}
 				});

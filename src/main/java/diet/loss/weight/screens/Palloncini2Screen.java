@@ -146,25 +146,25 @@ public class Palloncini2Screen extends GameScreen {
 				animazioneInizio.setPosition(250, 303);
 				animazioneInizio.setTouchable(Touchable.disabled);
 				animazioneInizio.setSize(100, 100);
-				animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(int trackIndex) {
+					public void start(AnimationState.TrackEntry trackIndex) {
 						
 					}
 					
 					@Override
-					public void event(int trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {
 						
 					}
 					
 					@Override
-					public void end(int trackIndex) {
+					public void end(AnimationState.TrackEntry trackIndex) {
 						
 					}
 					
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						
 						animazioneInizio.setVisible(false);
 						Common.showAzioneLabel("Pop!", stage, manager, new FinishInterface() {
@@ -343,28 +343,28 @@ public class Palloncini2Screen extends GameScreen {
 				fine=true;
 				ok.setVisible(true);
 				ok.animStart("animation", false);
-				ok.addListener(new AnimationState.AnimationStateListener() {
+				ok.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(int trackIndex) {
+					public void start(AnimationState.TrackEntry trackIndex) {
 						
 						
 					}
 					
 					@Override
-					public void event(int trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {
 						
 						
 					}
 					
 					@Override
-					public void end(int trackIndex) {
+					public void end(AnimationState.TrackEntry trackIndex) {
 						
 						
 					}
 					
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						Common.chiudiPortaInizale(Palloncini2Screen.this, stage, manager, camera,null,false);
 					}
 				});
@@ -406,28 +406,28 @@ public class Palloncini2Screen extends GameScreen {
 
 		fail.setVisible(true);
 		fail.animStart("animation", false);
-		fail.addListener(new AnimationState.AnimationStateListener() {
+		fail.addListener(new AnimationState.AnimationStateAdapter() {
 			
 			@Override
-			public void start(int trackIndex) {
+			public void start(AnimationState.TrackEntry trackIndex) {
 				
 				
 			}
 			
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry trackIndex, Event event) {
 				
 				
 			}
 			
 			@Override
-			public void end(int trackIndex) {
+			public void end(AnimationState.TrackEntry trackIndex) {
 				
 				
 			}
 			
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry trackIndex) {
 				Common.chiudiPortaInizale(Palloncini2Screen.this, stage, manager, camera,null,true);
 			}
 		});

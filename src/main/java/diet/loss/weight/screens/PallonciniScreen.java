@@ -114,24 +114,24 @@ public class PallonciniScreen extends GameScreen {
                 }
                 bambino.setVisible(true);
                 bambino.animStart("fail",false);
-                bambino.addListener(new AnimationState.AnimationStateListener() {
+                bambino.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int i) {
+                    public void start(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void complete(int i, int i1) {
+                    public void complete(AnimationState.TrackEntry i) {
                         Common.chiudiPortaInizale(PallonciniScreen.this, stage, manager, camera, null,true);
                     }
 
                     @Override
-                    public void end(int i) {
+                    public void end(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void event(int i, Event event) {
+                    public void event(AnimationState.TrackEntry i, Event event) {
 
                     }
                 });
@@ -163,14 +163,14 @@ public class PallonciniScreen extends GameScreen {
                 animazioneInizio.setPosition(936/4,480/2);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(400/4,400/4);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int i) {
+                    public void start(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void complete(int i, int i1) {
+                    public void complete(AnimationState.TrackEntry i) {
                         animazioneInizio.setVisible(false);
                         orologio.start();
                         // One texture is pushed and shared by every balloon via peek(), so
@@ -234,12 +234,12 @@ public class PallonciniScreen extends GameScreen {
                     }
 
                     @Override
-                    public void end(int i) {
+                    public void end(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void event(int i, Event event) {
+                    public void event(AnimationState.TrackEntry i, Event event) {
 
                     }
                 });
@@ -308,14 +308,14 @@ public class PallonciniScreen extends GameScreen {
             fine = true;
             bambino.setVisible(true);
             bambino.animStart("ok",false);
-            bambino.addListener(new AnimationState.AnimationStateListener() {
+            bambino.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(int i) {
+                public void start(AnimationState.TrackEntry i) {
 
                 }
 
                 @Override
-                public void complete(int i, int i1) {
+                public void complete(AnimationState.TrackEntry i) {
                     Common.chiudiPortaInizale(PallonciniScreen.this, stage, manager, camera, new FinishInterface() {
                         @Override
                         public void finish() {
@@ -325,12 +325,12 @@ public class PallonciniScreen extends GameScreen {
                 }
 
                 @Override
-                public void end(int i) {
+                public void end(AnimationState.TrackEntry i) {
 
                 }
 
                 @Override
-                public void event(int i, Event event) {
+                public void event(AnimationState.TrackEntry i, Event event) {
 
                 }
             });

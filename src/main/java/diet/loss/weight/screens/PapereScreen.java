@@ -131,14 +131,14 @@ public class PapereScreen extends GameScreen {
                 animazioneInizio.setPosition(240/2,440/2);
                 animazioneInizio.setTouchable(Touchable.disabled);
                 animazioneInizio.setSize(200/2,200/2);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int i) {
+                    public void start(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void complete(int i, int i1) {
+                    public void complete(AnimationState.TrackEntry i) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Shoot!", stage, manager, new FinishInterface() {
                             @Override
@@ -149,12 +149,12 @@ public class PapereScreen extends GameScreen {
                     }
 
                     @Override
-                    public void end(int i) {
+                    public void end(AnimationState.TrackEntry i) {
 
                     }
 
                     @Override
-                    public void event(int i, Event event) {
+                    public void event(AnimationState.TrackEntry i, Event event) {
 
                     }
                 });
@@ -339,14 +339,14 @@ public class PapereScreen extends GameScreen {
                                             ok.setVisible(true);
                                             stage.addActor(ok);
                                             ok.animStart("ok", false);
-                                            ok.addListener(new AnimationState.AnimationStateListener() {
+                                            ok.addListener(new AnimationState.AnimationStateAdapter() {
                                                 @Override
-                                                public void start(int i) {
+                                                public void start(AnimationState.TrackEntry i) {
 
                                                 }
 
                                                 @Override
-                                                public void complete(int i, int i1) {
+                                                public void complete(AnimationState.TrackEntry i) {
                                                     Common.chiudiPortaInizale(PapereScreen.this, stage, manager, camera, new FinishInterface() {
                                                         @Override
                                                         public void finish() {
@@ -357,12 +357,12 @@ public class PapereScreen extends GameScreen {
                                                 }
 
                                                 @Override
-                                                public void end(int i) {
+                                                public void end(AnimationState.TrackEntry i) {
 
                                                 }
 
                                                 @Override
-                                                public void event(int i, Event event) {
+                                                public void event(AnimationState.TrackEntry i, Event event) {
 
                                                 }
                                             });
@@ -409,25 +409,25 @@ public class PapereScreen extends GameScreen {
         stage.addActor(fail);
         fail.setVisible(true);
         fail.animStart("fail",false);
-        fail.addListener(new AnimationState.AnimationStateListener() {
+        fail.addListener(new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void start(int i) {
+            public void start(AnimationState.TrackEntry i) {
 
             }
 
             @Override
-            public void complete(int i, int i1) {
+            public void complete(AnimationState.TrackEntry i) {
                 Common.chiudiPortaInizale(PapereScreen.this, stage, manager, camera, null,true);
             }
 
             @Override
-            public void end(int i) {
+            public void end(AnimationState.TrackEntry i) {
 
             }
 
             @Override
-            public void event(int i, Event event) {
+            public void event(AnimationState.TrackEntry i, Event event) {
 
             }
         });

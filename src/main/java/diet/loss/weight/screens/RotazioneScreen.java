@@ -151,7 +151,7 @@ public class RotazioneScreen extends GameScreen {
 			public void finish() {
 				RotazioneScreen.this.end();
 			}
-		});
+		}, numeroSecondi);
 
 		animazioneIniziale();
 	}
@@ -167,8 +167,8 @@ public class RotazioneScreen extends GameScreen {
 				animazioneInizio.setPosition(100, 330);
 				animazioneInizio.setTouchable(Touchable.disabled);
 				animazioneInizio.setSize(100, 100);
-				animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
-							public void complete(int trackIndex, int loopCount) {
+				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
+							public void complete(AnimationState.TrackEntry trackIndex) {
 								animazioneInizio.setVisible(false);
 								Common.showAzioneLabel("Catch!", stage,
 										manager);
@@ -180,11 +180,11 @@ public class RotazioneScreen extends GameScreen {
 								dottore.setVisible(true);
 							}
 
-							public void start(int trackIndex) {}
+							public void start(AnimationState.TrackEntry trackIndex) {}
 
-							public void event(int trackIndex, Event event) {}
+							public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 
-							public void end(int trackIndex) {}
+							public void end(AnimationState.TrackEntry trackIndex) {}
 					});
 				Common.centraOrigine(animazioneInizio);
 				stage.addActor(animazioneInizio);
@@ -301,19 +301,19 @@ public class RotazioneScreen extends GameScreen {
 							ok.animStart("animation", false);
 							ok.setVisible(true);
 							fine = true;
-							ok.addListener(new AnimationState.AnimationStateListener() {
-									public void complete(int trackIndex, int loopCount) {
+							ok.addListener(new AnimationState.AnimationStateAdapter() {
+									public void complete(AnimationState.TrackEntry trackIndex) {
 										Common.chiudiPortaInizale(RotazioneScreen.this, stage, manager, camera, new FinishInterface() {
 											@Override
 											public void finish() {}
 										}, false);
 									}
 
-									public void start(int trackIndex) {}
+									public void start(AnimationState.TrackEntry trackIndex) {}
 
-									public void event(int trackIndex, Event event) {}
+									public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 
-									public void end(int trackIndex) {}
+									public void end(AnimationState.TrackEntry trackIndex) {}
 							});
 						} else {
 							end();
@@ -395,16 +395,16 @@ public class RotazioneScreen extends GameScreen {
 		
 		fine = true;
 		
-		fail.addListener(new AnimationState.AnimationStateListener() {
-				public void complete(int trackIndex, int loopCount) {
+		fail.addListener(new AnimationState.AnimationStateAdapter() {
+				public void complete(AnimationState.TrackEntry trackIndex) {
 					Common.chiudiPortaInizale(RotazioneScreen.this, stage, manager, camera, null, true);
 				}
 
-				public void start(int trackIndex) {}
+				public void start(AnimationState.TrackEntry trackIndex) {}
 
-				public void event(int trackIndex, Event event) {}
+				public void event(AnimationState.TrackEntry trackIndex, Event event) {}
 				
-				public void end(int trackIndex) {}
+				public void end(AnimationState.TrackEntry trackIndex) {}
 		});
 	}
 

@@ -128,24 +128,24 @@ public class ScrollingScreen extends GameScreen {
                 animazioneInizio.setTouchable(Touchable.disabled);
 
                 animazioneInizio.setSize(100, 100);
-                animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+                animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         animazioneInizio.setVisible(false);
                         // The round only starts after the intro animation and the "Match!" label
                         // both finish.
@@ -360,24 +360,24 @@ public class ScrollingScreen extends GameScreen {
                 ok.setVisible(true);
                 stage.addActor(ok);
                 ok.animStart("animation", false);
-                ok.addListener(new AnimationState.AnimationStateListener() {
+                ok.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(int trackIndex) {
+                    public void start(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void event(int trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
                     }
 
                     @Override
-                    public void end(int trackIndex) {
+                    public void end(AnimationState.TrackEntry trackIndex) {
 
                     }
 
                     @Override
-                    public void complete(int trackIndex, int loopCount) {
+                    public void complete(AnimationState.TrackEntry trackIndex) {
                         // A win closes the door with false and a loss with true; only these two
                         // flag values are passed here.
                         Common.chiudiPortaInizale(ScrollingScreen.this, stage, manager, camera, null, false);
@@ -397,24 +397,24 @@ public class ScrollingScreen extends GameScreen {
         stage.addActor(fail);
         fail.setVisible(true);
         fail.animStart("animation", false);
-        fail.addListener(new AnimationState.AnimationStateListener() {
+        fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(int trackIndex) {
+            public void start(AnimationState.TrackEntry trackIndex) {
 
             }
 
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry trackIndex, Event event) {
 
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(AnimationState.TrackEntry trackIndex) {
 
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry trackIndex) {
                 Common.chiudiPortaInizale(ScrollingScreen.this, stage, manager, camera, null, true);
             }
         });

@@ -185,19 +185,19 @@ public class SequenzaScreen extends GameScreen {
 		fail.setVisible(true);
 		fail.animStart("animation", false);
 		// Closing the door waits until the fail animation completes.
-		fail.addListener(new AnimationState.AnimationStateListener() {
+		fail.addListener(new AnimationState.AnimationStateAdapter() {
 			
 			@Override
-			public void start(int trackIndex) { }
+			public void start(AnimationState.TrackEntry trackIndex) { }
 			
 			@Override
-			public void event(int trackIndex, Event event) { }
+			public void event(AnimationState.TrackEntry trackIndex, Event event) { }
 			
 			@Override
-			public void end(int trackIndex) { }
+			public void end(AnimationState.TrackEntry trackIndex) { }
 			
 			@Override
-			public void complete(int trackIndex, int loopCount) {
+			public void complete(AnimationState.TrackEntry trackIndex) {
 				Common.chiudiPortaInizale(SequenzaScreen.this, stage, manager, camera, null, true);
 			}
 		});
@@ -212,19 +212,19 @@ public class SequenzaScreen extends GameScreen {
 			public void finish() {
 				inizio.setVisible(true);
 				inizio.animStart("animation", false);
-				inizio.addListener(new AnimationState.AnimationStateListener() {
+				inizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(int trackIndex) { }
+					public void start(AnimationState.TrackEntry trackIndex) { }
 					
 					@Override
-					public void event(int trackIndex, Event event) {	}
+					public void event(AnimationState.TrackEntry trackIndex, Event event) {	}
 					
 					@Override
-					public void end(int trackIndex) { }
+					public void end(AnimationState.TrackEntry trackIndex) { }
 					
 					@Override
-					public void complete(int trackIndex, int loopCount) {
+					public void complete(AnimationState.TrackEntry trackIndex) {
 						inizio.setVisible(false);
 						start2();
 					}
@@ -474,6 +474,7 @@ public class SequenzaScreen extends GameScreen {
 
 	@Override
 	public void dispose() {
+		Common.dispose(timer);
 		super.dispose();
 		// Every texture loaded by the screen is pushed onto this stack so it can be freed here.
 		while(!texture.isEmpty())

@@ -121,25 +121,25 @@ public class SvegliaScreen extends GameScreen{
 					personaggiofail.setPosition(150,310);
 					personaggiofail.setSize(472, 11);
 					stage.addActor(personaggiofail);
-					personaggiofail.addListener(new AnimationState.AnimationStateListener() {
+					personaggiofail.addListener(new AnimationState.AnimationStateAdapter() {
 						
 						@Override
-						public void start(int trackIndex) {
+						public void start(AnimationState.TrackEntry trackIndex) {
 							
 						}
 						
 						@Override
-						public void event(int trackIndex, Event event) {
+						public void event(AnimationState.TrackEntry trackIndex, Event event) {
 							
 						}
 						
 						@Override
-						public void end(int trackIndex) {
+						public void end(AnimationState.TrackEntry trackIndex) {
 							
 						}
 						
 						@Override
-						public void complete(int trackIndex, int loopCount) {
+						public void complete(AnimationState.TrackEntry trackIndex) {
 							Common.chiudiPortaInizale(SvegliaScreen.this, stage, manager, camera, null,true);
 						}
 					});
@@ -169,25 +169,25 @@ public class SvegliaScreen extends GameScreen{
 					animazioneInizio.setPosition(250, 280);
 					animazioneInizio.setTouchable(Touchable.disabled);
 					animazioneInizio.setSize(100, 100);
-					animazioneInizio.addListener(new AnimationState.AnimationStateListener() {
+					animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 						
 						@Override
-						public void start(int trackIndex) {
+						public void start(AnimationState.TrackEntry trackIndex) {
 							
 						}
 						
 						@Override
-						public void event(int trackIndex, Event event) {
+						public void event(AnimationState.TrackEntry trackIndex, Event event) {
 							
 						}
 						
 						@Override
-						public void end(int trackIndex) {
+						public void end(AnimationState.TrackEntry trackIndex) {
 							
 						}
 						
 						@Override
-						public void complete(int trackIndex, int loopCount) {
+						public void complete(AnimationState.TrackEntry trackIndex) {
 							animazioneInizio.setVisible(false);
 							Common.showAzioneLabel("Wake UP!", stage, manager, new FinishInterface() {
 								
@@ -272,25 +272,25 @@ public class SvegliaScreen extends GameScreen{
             		personaggio.setVisible(false);
             		ok.setVisible(true);
             		ok.animStart("animation", false);
-            		ok.addListener(new AnimationState.AnimationStateListener() {
+            		ok.addListener(new AnimationState.AnimationStateAdapter() {
 						
 						@Override
-						public void start(int trackIndex) {
+						public void start(AnimationState.TrackEntry trackIndex) {
 							
 						}
 						
 						@Override
-						public void event(int trackIndex, Event event) {
+						public void event(AnimationState.TrackEntry trackIndex, Event event) {
 							
 						}
 						
 						@Override
-						public void end(int trackIndex) {
+						public void end(AnimationState.TrackEntry trackIndex) {
 							
 						}
 						
 						@Override
-						public void complete(int trackIndex, int loopCount) {
+						public void complete(AnimationState.TrackEntry trackIndex) {
 							Common.chiudiPortaInizale(SvegliaScreen.this, stage, manager, camera, new FinishInterface() {
 								
 								@Override
