@@ -7,12 +7,17 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
+import com.badlogic.gdx.backends.headless.mock.audio.MockMusic;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
@@ -65,8 +70,40 @@ public final class Gioco {
 
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = 150;
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errore = e);
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			errore = e;
+			e.printStackTrace();
+		});
 		app = new HeadlessApplication(new MyGdxGame(registro), config);
+		// Music that knows whether it plays, so tests can hear it.
+		Gdx.app.postRunnable(() -> Gdx.audio = new MockAudio() {
+			@Override
+			public Music newMusic(FileHandle file) {
+				return new MockMusic() {
+					boolean suona;
+
+					@Override
+					public void play() {
+						suona = true;
+					}
+
+					@Override
+					public void pause() {
+						suona = false;
+					}
+
+					@Override
+					public void stop() {
+						suona = false;
+					}
+
+					@Override
+					public boolean isPlaying() {
+						return suona;
+					}
+				};
+			}
+		});
 		Gdx.app.postRunnable(() -> Gdx.input = new MockInput() {
 			InputProcessor processor;
 
@@ -174,6 +211,32 @@ public final class Gioco {
 			Gdx.input.getInputProcessor().keyDown(keycode);
 			Gdx.input.getInputProcessor().keyUp(keycode);
 		});
+	}
+
+	/** Brings the menu back with BACK, unless it shows already. */
+	public static void alMenu() {
+		if (!(schermo() instanceof MenuScreen)) {
+			tasto(Input.Keys.BACK);
+			attendi("the menu", 20, () -> schermo() instanceof MenuScreen);
+			pausa(1);
+		}
+	}
+
+	/** A field of a game object that the tests cannot reach otherwise. */
+	@SuppressWarnings("unchecked")
+	public static <T> T campo(Object oggetto, String nome) {
+		try {
+			java.lang.reflect.Field campo = oggetto.getClass().getDeclaredField(nome);
+			campo.setAccessible(true);
+			return (T) campo.get(oggetto);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether a track of the game's music plays. */
+	public static boolean suona(int traccia) {
+		return sulThread(() -> MyGdxGame.istanza.assets.get("data/suoni/musica" + traccia + ".mp3", Music.class).isPlaying());
 	}
 
 	/** Opens level n as IntermezzoScreen.showLevel does, at difficulty 0 unless given. */

@@ -1,6 +1,7 @@
 package diet.loss.weight.screens;
 
 import static diet.loss.weight.Gioco.*;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,5 +32,15 @@ public class TrisTest {
 		TrisScreen tris = apriLivello(21);
 		tocca(tris, false);
 		alIntermezzo(true);
+	}
+
+	@Test
+	public void aWinInTheClocksLastSecondIsLeftAloneByIt() {
+		TrisScreen tris = apriLivello(21);
+		attendi("the board", 30, () -> tris.bottoneX != null && tris.bottoneX.getStage() == tris.stage);
+		attendi("the last second", 20, () -> (float) campo(tris.orologio, "tempo") < 1.5f);
+		tocca(tris, true);
+		alIntermezzo(false);
+		assertFalse(campo(tris.orologio, "finito"));
 	}
 }
