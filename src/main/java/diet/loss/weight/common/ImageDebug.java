@@ -1,6 +1,7 @@
 package diet.loss.weight.common;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -13,7 +14,14 @@ public class ImageDebug extends Image {
 
 	public ImageDebug(Texture texture) {
 		super(texture);
-		addListener(new InputListener() {
+		addListener(trascina(this));
+	}
+
+	/**
+	 * Keeps the actor centred under the first pointer while it drags, printing where it lands.
+	 */
+	static InputListener trascina(final Actor actor) {
+		return new InputListener() {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -23,12 +31,12 @@ public class ImageDebug extends Image {
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
 				if (pointer == 0) {
-					float x1 = event.getStageX() - getWidth() / 2;
-					float y1 = event.getStageY() - getHeight() / 2;
-					setPosition(x1, y1);
+					float x1 = event.getStageX() - actor.getWidth() / 2;
+					float y1 = event.getStageY() - actor.getHeight() / 2;
+					actor.setPosition(x1, y1);
 					System.out.println("X :" + x1 + " Y:" + y1);
 				}
 			}
-		});
+		};
 	}
 }

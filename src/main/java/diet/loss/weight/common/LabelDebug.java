@@ -1,7 +1,5 @@
 package diet.loss.weight.common;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
@@ -12,22 +10,6 @@ public class LabelDebug extends Label {
 
 	public LabelDebug(CharSequence text, LabelStyle style) {
 		super(text, style);
-		addListener(new InputListener() {
-
-			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				return pointer == 0;
-			}
-
-			@Override
-			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				if (pointer == 0) {
-					float x1 = event.getStageX() - getWidth() / 2;
-					float y1 = event.getStageY() - getHeight() / 2;
-					setPosition(x1, y1);
-					System.out.println("X :" + x1 + " Y:" + y1);
-				}
-			}
-		});
+		addListener(ImageDebug.trascina(this));
 	}
 }

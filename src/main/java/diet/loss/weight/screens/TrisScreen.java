@@ -31,7 +31,6 @@ public class TrisScreen extends GameScreen {
     Orologio orologio;
     Image bg;
     Image bottoneX;
-    Image bottoneO;
 
     public TrisScreen() {
         init();
@@ -134,27 +133,24 @@ public class TrisScreen extends GameScreen {
             stage.addActor(segno);
         }
 
-        bottoneX = new Image(MyGdxGame.istanza.assets.get("data/tris/xbottone.png", Texture.class));
-        bottoneX.setPosition(60, 60);
-        bottoneX.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                risposta(true);
-            }
-        });
-        stage.addActor(bottoneX);
-
-        bottoneO = new Image(MyGdxGame.istanza.assets.get("data/tris/obottone.png", Texture.class));
-        bottoneO.setPosition(260, 60);
-        bottoneO.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                risposta(false);
-            }
-        });
-        stage.addActor(bottoneO);
+        bottoneX = bottone("data/tris/xbottone.png", 60, true);
+        bottone("data/tris/obottone.png", 260, false);
 
         orologio.start();
+    }
+
+    // an answer button at the bottom, for X or for O
+    private Image bottone(String nome, float x, final boolean sceltaX) {
+        Image bottone = new Image(MyGdxGame.istanza.assets.get(nome, Texture.class));
+        bottone.setPosition(x, 60);
+        bottone.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                risposta(sceltaX);
+            }
+        });
+        stage.addActor(bottone);
+        return bottone;
     }
 
     void risposta(boolean sceltaX) {
