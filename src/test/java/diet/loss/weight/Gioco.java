@@ -20,6 +20,7 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.mockito.stubbing.Answer;
 
@@ -237,6 +238,20 @@ public final class Gioco {
 	/** Whether a track of the game's music plays. */
 	public static boolean suona(int traccia) {
 		return sulThread(() -> MyGdxGame.istanza.assets.get("data/suoni/musica" + traccia + ".mp3", Music.class).isPlaying());
+	}
+
+	/** The actor's centre in stage coordinates, read on the game's thread. */
+	public static float[] centro(Callable<Actor> attore) {
+		return sulThread(() -> {
+			Actor a = attore.call();
+			return new float[] { a.getX() + a.getWidth() / 2, a.getY() + a.getHeight() / 2 };
+		});
+	}
+
+	/** A tap on the actor's centre. */
+	public static void toccaAttore(Callable<Actor> attore) {
+		float[] c = centro(attore);
+		tocca(c[0], c[1]);
 	}
 
 	/** Opens level n as IntermezzoScreen.showLevel does, at difficulty 0 unless given. */

@@ -29,11 +29,6 @@ public class Livelli1Test {
 		});
 	}
 
-	private static void toccaCentro(Actor a) {
-		float[] c = sulThread(() -> new float[] { a.getX() + a.getWidth() / 2, a.getY() + a.getHeight() / 2 });
-		tocca(c[0], c[1]);
-	}
-
 	/** Taps the actor prossimo names (null: none reachable now) until finito holds. */
 	private static void toccaFinche(String cosa, Callable<Boolean> finito, Callable<Actor> prossimo) {
 		long limite = System.currentTimeMillis() + 20000;
@@ -41,7 +36,7 @@ public class Livelli1Test {
 			assertTrue("timed out " + cosa, System.currentTimeMillis() < limite);
 			Actor a = sulThread(prossimo);
 			if (a != null) {
-				toccaCentro(a);
+				toccaAttore(() -> a);
 			} else {
 				pausa(0.02f);
 			}
@@ -221,7 +216,7 @@ public class Livelli1Test {
 	public void sequenza_tappingTheCardsInOrderWins() {
 		SequenzaScreen s = sequenza();
 		for (int carta : soluzione(s)) {
-			toccaCentro(sulThread(() -> s.flip[carta]));
+			toccaAttore(() -> s.flip[carta]);
 		}
 		assertTrue(sulThread(() -> s.fine && s.sequenza == s.numeroMassimo));
 		alIntermezzo(false);
@@ -231,7 +226,7 @@ public class Livelli1Test {
 	public void sequenza_aWrongCardLoses() {
 		SequenzaScreen s = sequenza();
 		int[] ordine = soluzione(s);
-		toccaCentro(sulThread(() -> s.flip[ordine[1]]));
+		toccaAttore(() -> s.flip[ordine[1]]);
 		alIntermezzo(true);
 	}
 

@@ -18,19 +18,6 @@ public class Livelli2Test {
 		avvia();
 	}
 
-	/** The actor's centre in stage coordinates, read on the game thread. */
-	private static float[] centro(Callable<Actor> attore) {
-		return sulThread(() -> {
-			Actor a = attore.call();
-			return new float[] { a.getX() + a.getWidth() / 2, a.getY() + a.getHeight() / 2 };
-		});
-	}
-
-	private static void toccaAttore(Callable<Actor> attore) {
-		float[] c = centro(attore);
-		tocca(c[0], c[1]);
-	}
-
 	/** touchDown, touchDragged and touchUp at stage coordinates through the game's input processor. */
 	private static void trascina(float x1, float y1, float x2, float y2) {
 		sulThread(() -> {
@@ -99,7 +86,8 @@ public class Livelli2Test {
 		attendi("the items", 30, () -> buca.rifiuti.get(0).getStage() == buca.stage && buca.rifiuti.get(0).isVisible());
 		int n = sulThread(() -> buca.rifiuti.size());
 		for (int i = 0; i < n; i++) {
-			int k = i;
+			// Items may overlap and the one on top is dragged, so each drag takes the first item not yet in.
+			int k = sulThread(() -> Math.max(buca.stato.indexOf(false), 0));
 			float[] c = centro(() -> buca.rifiuti.get(k));
 			// Dragging puts the item's corner half its size below-left of the finger.
 			float[] t = sulThread(() -> new float[] { buca.xCentro + dx + buca.rifiuti.get(k).getWidth() / 2,

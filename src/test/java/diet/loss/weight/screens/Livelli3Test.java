@@ -35,16 +35,8 @@ public class Livelli3Test {
 	/** Taps the actor's centre, as many times as asked. */
 	private static void premi(Callable<Actor> attore, int volte) {
 		for (int i = 0; i < volte; i++) {
-			float[] c = sulThread(() -> {
-				Actor a = attore.call();
-				return new float[] { a.getX() + a.getWidth() / 2, a.getY() + a.getHeight() / 2 };
-			});
-			tocca(c[0], c[1]);
+			toccaAttore(attore);
 		}
-	}
-
-	private static void premi(Callable<Actor> attore) {
-		premi(attore, 1);
 	}
 
 	/** The index of the smallest count. */
@@ -67,7 +59,7 @@ public class Livelli3Test {
 			attendi("the bottle under the press", 20, () -> l.fine
 					|| (l.inMoto && l.statoPressa == 0 && l.lattina.getX() > 270 && l.lattina.getX() < 380));
 			if (!sulThread(() -> l.fine)) {
-				premi(() -> l.bottoni);
+				toccaAttore(() -> l.bottoni);
 			}
 		}
 		boolean ultima = sulThread(() -> l.ultima);
@@ -90,7 +82,7 @@ public class Livelli3Test {
 		int n = sulThread(() -> p.numeroRipetizioni);
 		for (int k = 0; k < n; k++) {
 			int i = k % 2;
-			premi(() -> p.bottoni[i]);
+			toccaAttore(() -> p.bottoni[i]);
 		}
 		alIntermezzo(false);
 	}
@@ -109,7 +101,7 @@ public class Livelli3Test {
 		BagnoScreen b = apriLivello(19);
 		pronto(b, () -> b.bottoni[2], () -> b.inizio);
 		for (int i : sulThread(() -> Arrays.copyOf(b.sequenza, b.numeroAperture))) {
-			premi(() -> b.bottoni[i]);
+			toccaAttore(() -> b.bottoni[i]);
 		}
 		alIntermezzo(false);
 	}
@@ -119,7 +111,7 @@ public class Livelli3Test {
 		BagnoScreen b = apriLivello(19);
 		pronto(b, () -> b.bottoni[2], () -> b.inizio);
 		int sbagliata = (sulThread(() -> b.sequenza[0]) + 1) % 3;
-		premi(() -> b.bottoni[sbagliata]);
+		toccaAttore(() -> b.bottoni[sbagliata]);
 		alIntermezzo(true);
 	}
 
@@ -189,7 +181,7 @@ public class Livelli3Test {
 		BubbleScreen b = apriLivello(23);
 		pronto(b, () -> b.bottone, () -> !b.fine);
 		attendi("the bubble past minimo", 20, () -> b.dimensione > b.minimo);
-		premi(() -> b.bottone);
+		toccaAttore(() -> b.bottone);
 		alIntermezzo(false);
 	}
 
@@ -197,7 +189,7 @@ public class Livelli3Test {
 	public void bubble_stoppingTooEarlyLoses() {
 		BubbleScreen b = apriLivello(23);
 		pronto(b, () -> b.bottone, () -> !b.fine);
-		premi(() -> b.bottone);
+		toccaAttore(() -> b.bottone);
 		alIntermezzo(true);
 	}
 
@@ -209,7 +201,7 @@ public class Livelli3Test {
 		List<Integer> colori = sulThread(() -> new ArrayList<Integer>(p.disposizione));
 		for (int k = colori.size() - 1; k >= 0; k--) {
 			int colore = colori.get(k);
-			premi(() -> p.bottoni[colore]);
+			toccaAttore(() -> p.bottoni[colore]);
 		}
 		alIntermezzo(false);
 	}
@@ -219,7 +211,7 @@ public class Livelli3Test {
 		Palloncini2Screen p = apriLivello(24);
 		pronto(p, () -> p.bottoni[2], () -> !p.fine);
 		int sbagliato = (sulThread(() -> p.disposizione.get(p.numElementi - 1)) + 1) % 3;
-		premi(() -> p.bottoni[sbagliato]);
+		toccaAttore(() -> p.bottoni[sbagliato]);
 		alIntermezzo(true);
 	}
 
