@@ -179,14 +179,14 @@ public class Common {
 
     /**
      * Builds two door halves off screen and slides them shut. Once both have landed, it switches
-     * to the intermission screen and frees the calling screen. A new Texture is loaded on every
-     * call and is not disposed here.
+     * to the intermission screen and frees the calling screen. The door texture is the one the
+     * asset manager loaded, so nothing is loaded or left to dispose here.
      */
     public static void chiudiPortaInizale(final GameScreen caller, Stage stage, TweenManager manager, Camera camera, final FinishInterface orologioInterface, final boolean errore) {
 
 
         final Image porta2[] = new Image[2];
-        Texture porta2Texture = new Texture(Gdx.files.internal("data/porta.jpg"));
+        Texture porta2Texture = MyGdxGame.istanza.assets.get("data/porta.jpg", Texture.class);
         // Splits the image into a left half and a right half; [0] takes the single row.
         TextureRegion[] porta2TextureRegions = TextureRegion.split(porta2Texture, porta2Texture.getWidth() / 2, porta2Texture.getHeight())[0];
 
@@ -233,7 +233,7 @@ public class Common {
                             orologioInterface.finish();
                         // Disposal of the old screen is put off by 0.7 s instead of happening
                         // inside the tween callback that is still running for it.
-                        new Timer().scheduleTask(new Timer.Task() {
+                        Timer.instance().scheduleTask(new Timer.Task() {
                             @Override
                             public void run() {
 
@@ -252,7 +252,7 @@ public class Common {
     public static void apriPortaInizale(Stage stage, TweenManager manager, final FinishInterface orologioInterface) {
 
         final Image porta2[] = new Image[2];
-        Texture porta2Texture = new Texture(Gdx.files.internal("data/porta.jpg"));
+        Texture porta2Texture = MyGdxGame.istanza.assets.get("data/porta.jpg", Texture.class);
         TextureRegion[] porta2TextureRegions = TextureRegion.split(porta2Texture, porta2Texture.getWidth() / 2, porta2Texture.getHeight())[0];
         for (int i = 0; i < porta2.length; i++) {
             porta2[i] = new Image(new TextureRegionDrawable(porta2TextureRegions[i]));
@@ -570,7 +570,7 @@ public class Common {
         GameScreen screen = MenuScreen.getInstance();
         screen.init();
         MyGdxGame.istanza.setScreen(screen);
-        new Timer().scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
 

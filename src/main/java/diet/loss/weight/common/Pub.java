@@ -107,7 +107,10 @@ public class Pub {
 
 				Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 					public void handleHttpResponse(Net.HttpResponse httpResponse) {
-
+						// An error answer is not a command file: nothing is cached or stamped.
+						if (httpResponse.getStatus().getStatusCode() >= 300) {
+							return;
+						}
 						BufferedReader br = new BufferedReader(new InputStreamReader(
 								httpResponse.getResultAsStream()));
 						String letto;
@@ -123,6 +126,8 @@ public class Pub {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							// A partial answer is neither acted on nor cached.
+							return;
 						}
 
 						// Throws if the response had no lines; the outer try does not cover this
@@ -137,6 +142,9 @@ public class Pub {
 							Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
 
 								public void handleHttpResponse(Net.HttpResponse httpResponse) {
+									if (httpResponse.getStatus().getStatusCode() >= 300) {
+										return;
+									}
 									FileHandle file = Gdx.files.local("libgdx1.jpg");
 									file.write(httpResponse.getResultAsStream(), false);
 									writeLocalFile();
@@ -189,8 +197,8 @@ public class Pub {
 
 	/**
 	 * startPub is always called first; each path must end in finishPub or hand off to a dialog or
-	 * wall that calls it later. An unknown command, or command "3" without a rate handler, returns
-	 * without calling finishPub.
+	 * wall that calls it later. An unknown command, or a cached file that cannot be read, ends in
+	 * finishPub at once.
 	 */
 	public void executeAction(PubInterface pubIf) {
 		if (!executed) {
@@ -223,8 +231,8 @@ public class Pub {
 								.getPreferences("diet1")
 								.getInteger("numRun", 0);
 						// Shows the wall only on runs whose count is a multiple of line 1, e.g.
-						// divisor 3 shows on runs 0, 3, 6. A divisor of 0 throws and is swallowed,
-						// leaving finishPub uncalled.
+						// divisor 3 shows on runs 0, 3, 6. A divisor of 0 throws, and the catch
+						// below calls finishPub.
 						if (numRun % Integer.parseInt(stringheLette.get(1).trim()) != 0) {
 							pubInterface.finishPub();
 
@@ -238,6 +246,8 @@ public class Pub {
 							if (comando.equals("3")) {
 								forwardImmediato();
 
+							} else {
+								pubInterface.finishPub();
 							}
 
 							return;
@@ -248,7 +258,7 @@ public class Pub {
 
 				}
 			} catch (Exception e) {
-
+				pubInterface.finishPub();
 			} catch (Throwable e) {
 			}
 		}
@@ -256,13 +266,13 @@ public class Pub {
 	}
 
 	/**
-	 * Uses line 3 as the showRate argument.
+	 * Uses line 3 as the showRate argument; finishPub follows, with or without a rate handler.
 	 */
 	public void forwardImmediato() {
 		if (MyGdxGame.commentiDialogHandler != null) {
-			pubInterface.finishPub();
 			MyGdxGame.commentiDialogHandler.showRate(stringheLette.get(3));
 		}
+		pubInterface.finishPub();
 	}
 
 	/**
@@ -286,10 +296,10 @@ public class Pub {
 			@Override
 			protected void result(Object object) {
 
-				// If no rate handler is set, "ok" closes the dialog without calling finishPub.
+				// Without a rate handler, "ok" only closes the dialog and finishes.
 				if (object.toString().equals("ok")) {
+					pubInterface.finishPub();
 					if (MyGdxGame.commentiDialogHandler != null) {
-						pubInterface.finishPub();
 						MyGdxGame.commentiDialogHandler.showRate(stringheLette
 								.get(4));
 					}
@@ -329,9 +339,8 @@ public class Pub {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				closeAll();
-				// closeAll already called finishPub, so this calls it a second time.
+				// closeAll already called finishPub.
 				if (MyGdxGame.commentiDialogHandler != null) {
-					pubInterface.finishPub();
 					MyGdxGame.commentiDialogHandler.showRate(stringheLette.get(4));
 				}
 

@@ -44,8 +44,6 @@ public class AereoScreen extends GameScreen {
     ParticleEffect particleEffect;
     ParticleEffectActor particleEffectActor;
 
-    Stack<Texture> texture;
-
     ArrayList<Image> aerei;
     ArrayList<Posizione> posizioni;
 

@@ -325,7 +325,7 @@ public class AperturaLibroScreen extends GameScreen {
         fine = true;
         stage.addActor(fail);
         fail.setVisible(true);
-        fail.animStart("animation", true);
+        fail.animStart("animation", false);
         Common.showMessaggioFail(stage, manager, null);
         fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override

@@ -47,6 +47,8 @@ public class BagnoScreen extends GameScreen {
     float tempoAperura;
     SpineActor animazioneInizio;
     Orologio orologio;
+    // Runs the playback, the door reopenings and the closing delay; dispose() stops it.
+    Timer timer;
 
     public BagnoScreen() {
         init();
@@ -225,7 +227,7 @@ public class BagnoScreen extends GameScreen {
         for (int i = 0; i < numeroAperture; i++)
             sequenza[i] = new Random().nextInt(3);
         indice = 0;
-        Timer t = new Timer();
+        timer = new Timer();
         // even ticks open a door from the sequence, odd ticks close all doors
         Timer.Task r = new Timer.Task() {
 
@@ -299,8 +301,8 @@ public class BagnoScreen extends GameScreen {
         // The repeat count is numeroAperture * 2 - 1, which with the initial run gives
         // numeroAperture * 2 ticks. That matches the check above, so the last tick is the closing
         // one that shows "Repeat!".
-        t.scheduleTask(r, 0, tempoAperura, numeroAperture * 2 - 1);
-        t.start();
+        timer.scheduleTask(r, 0, tempoAperura, numeroAperture * 2 - 1);
+        timer.start();
         // numSequenza is reset here, before any button exists, so every playback starts matching
         // from the first opening.
         numSequenza = 0;
@@ -312,7 +314,7 @@ public class BagnoScreen extends GameScreen {
         if (inizio) {
             fart(indice);
             porta[indice].setDrawable(null);
-            Timer t = new Timer();
+            Timer t = timer;
             Timer.Task r = new Timer.Task() {
 
                 @Override
@@ -333,7 +335,6 @@ public class BagnoScreen extends GameScreen {
                     Common.showMessaggioOK(stage, manager, null);
                     ok.setVisible(true);
                     ok.animStart("ok", true);
-                    Timer timer = new Timer();
                     timer.scheduleTask(new Timer.Task() {
 
                         @Override
@@ -394,6 +395,8 @@ public class BagnoScreen extends GameScreen {
 
         Common.dispose(animazioneInizio);
         Common.dispose(ok);
+        Common.dispose(fail);
+        Common.dispose(timer);
         Common.dispose(spineActor1);
         Common.dispose(spineActor2);
         Common.dispose(spineActor3);
@@ -409,7 +412,6 @@ public class BagnoScreen extends GameScreen {
         fail.setVisible(true);
         fail.animStart("fail", false);
         fine = true;
-        Timer timer = new Timer();
         timer.scheduleTask(new Timer.Task() {
 
             @Override

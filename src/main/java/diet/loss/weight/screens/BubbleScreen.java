@@ -335,7 +335,6 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
 
             contatoreActor.setText(Common.formattaPercentuale(dimensione * 100));
             contatoreActor.setVisible(true);
-            contatoreActor.setVisible(false);
 
             Common.showMessaggioOK(stage, manager, null);
             fine = true;

@@ -510,6 +510,11 @@ public class BusScreen extends GameScreen {
         Common.dispose(animazioneInizio);
         Common.dispose(ok);
         Common.dispose(fail);
+        for (SpineActor[] tipo : finestrino) {
+            for (SpineActor f : tipo) {
+                Common.dispose(f);
+            }
+        }
 
     }
 }

@@ -31,10 +31,11 @@ public class ColpisciNascostiScreen extends GameScreen {
     Image bg;
     ArrayList<Image> palloncini;
     /**
-     * Balloons start at x 10 and are spaced deltaX apart, so with 6 they run from x 10 to 510.
+     * Balloons start at x 10 and are spaced deltaX apart, so the 6 of them, 50 wide, span x 10 to
+     * 460 under the 450-wide cover.
      */
     Vector2 posPalloncino = new Vector2(10, 400);
-    float deltaX = 100;
+    float deltaX = 80;
     int numPalloncini = 6;
     int selezionato = -1;
     float velocita = 150;

@@ -52,6 +52,7 @@ public class EquilibrioScreen extends GameScreen {
         super.init();
 
         fine = false;
+        posizione = 0;
     }
 
     public void show() {
@@ -64,15 +65,18 @@ public class EquilibrioScreen extends GameScreen {
         stage = new Stage(new StretchViewport(480, 800));
         Gdx.input.setInputProcessor(stage);
 
-        bg = new Image(new Texture(Gdx.files.internal("data/equilibrio/bg.jpg")));
+        texture.push(new Texture(Gdx.files.internal("data/equilibrio/bg.jpg")));
+        bg = new Image(texture.peek());
         stage.addActor(bg);
 
-        braccio = new ImageDebug(new Texture(Gdx.files.internal("data/equilibrio/braccio.png")));
+        texture.push(new Texture(Gdx.files.internal("data/equilibrio/braccio.png")));
+        braccio = new ImageDebug(texture.peek());
         braccio.setPosition(192, 152);
         Common.centraOrigine(braccio);
         stage.addActor(braccio);
 
-        bimba = new Image(new Texture(Gdx.files.internal("data/equilibrio/bimba.png")));
+        texture.push(new Texture(Gdx.files.internal("data/equilibrio/bimba.png")));
+        bimba = new Image(texture.peek());
         bimba.setPosition(0, 200);
         // The pivot is 210,40 within the image, so rotation swings around that point.
         bimba.setOrigin(210, 40);

@@ -357,6 +357,7 @@ public class FacceScreen extends GameScreen {
 		} else {
 			// sbagliato
 			out.setVisible(true);
+			fine = true;
 		}
 
 	}

@@ -74,7 +74,7 @@ public class FacciaSorridenteScreen extends GameScreen {
 					System.out.println("Fermato :" + prossimo);
 					// Only index 0 is checked; index 5 is also GREEN but a tap there is not
 					// accepted, even though it looks the same.
-					if (prossimo == 0) {
+					if (!fine && prossimo == 0) {
 						System.out.println("OK");
 						fine = true;
 						Common.chiudiPortaInizale(FacciaSorridenteScreen.this, stage, manager, camera, null);

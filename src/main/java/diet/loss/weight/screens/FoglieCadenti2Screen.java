@@ -232,8 +232,8 @@ public class FoglieCadenti2Screen extends GameScreen {
 
                         SuoniSingleton.getInstance().playCarta2();
 
-                        // Tween type 3 on the image moves it toward (0,0) over 0.6 s. render skips
-                        // its setX/setY for this leaf only once fine is true.
+                        // Tween type 3 on the image scales it down to nothing over 0.6 s while
+                        // render keeps moving it along its path.
                         Timeline.createSequence().beginParallel().
                                 push(Tween.to(fogli.get(indice), 3, 0.6f).target(0, 0).ease(Sine.INOUT)).
                                 end().start(manager);

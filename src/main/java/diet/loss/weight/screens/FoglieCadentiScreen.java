@@ -55,7 +55,8 @@ public class FoglieCadentiScreen extends GameScreen {
     @Override
     public void show() {
         init();
-        bg = new Image(new Texture(Gdx.files.internal("data/fogli/bg.jpg")));
+        texture.push(new Texture(Gdx.files.internal("data/fogli/bg.jpg")));
+        bg = new Image(texture.peek());
         stage.addActor(bg);
 
         switch (difficolta) {
@@ -84,9 +85,9 @@ public class FoglieCadentiScreen extends GameScreen {
         variazioneCaduta = new ArrayList<Float>();
 
         for (int i = 0; i < numPalloncini; i++) {
-            // Each leaf loads its own Texture, and the texture stack does not track these, so
-            // dispose() does not free them.
-            Image foglio = new Image(new Texture(Gdx.files.internal("data/fogli/foglio.png")));
+            // Each leaf loads its own Texture, pushed on the stack so dispose() frees it.
+            texture.push(new Texture(Gdx.files.internal("data/fogli/foglio.png")));
+            Image foglio = new Image(texture.peek());
             foglio.setSize(100, 100);
             float posX = MathUtils.random(480f);
             float posY = 850;

@@ -58,10 +58,17 @@ public class GameScreen implements Screen {
 
     /**
      * Every call builds a new manager, stage, batch and texture stack and makes this stage the
-     * input processor. Subclasses call it again from show(), so earlier objects are replaced
-     * without being disposed.
+     * input processor. Subclasses call it again from show(), so the objects of an earlier call
+     * that dispose() has not freed yet (it nulls manager) are freed first.
      */
     public void init() {
+        if (manager != null) {
+            while (!texture.isEmpty()) {
+                Common.dispose(texture.pop());
+            }
+            Common.dispose(stage);
+            Common.dispose(polygonSpriteBatch);
+        }
         manager = new TweenManager();
 
         texture = new Stack<Texture>();

@@ -360,7 +360,7 @@ public class IntermezzoScreen extends GameScreen {
             SuoniSingleton.getInstance().musicaBassa(manager);
             MyGdxGame.istanza.setScreen(screen);
 
-            Timer timer = new Timer();
+            Timer timer = Timer.instance();
             // Disposal is delayed half a second, presumably so the screen switch completes before
             // this screen's resources are released.
             timer.scheduleTask(new Timer.Task() {
@@ -376,7 +376,7 @@ public class IntermezzoScreen extends GameScreen {
             final GameScreen screen = MenuScreen.getInstance();
             screen.init();
             MyGdxGame.istanza.setScreen(screen);
-            Timer timer = new Timer();
+            Timer timer = Timer.instance();
             timer.scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
@@ -388,9 +388,8 @@ public class IntermezzoScreen extends GameScreen {
 
     @Override
     public void render (float delta) {
-        // glClearColor takes floats in 0..1, so 224 and 255 are clamped to 1. In practice this
-        // gives opaque white.
-        Gdx.gl.glClearColor(224,255,255,1);
+        // glClearColor takes floats in 0..1, so the light cyan 224,255,255 is scaled down.
+        Gdx.gl.glClearColor(224/255f,1,1,1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if (manager != null) manager.update(Gdx.graphics.getDeltaTime());

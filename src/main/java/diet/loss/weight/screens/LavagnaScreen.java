@@ -213,7 +213,7 @@ public class LavagnaScreen extends GameScreen {
 			public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
 				if(!fine){
 					//fai qualcosa solo si detecta un pan abbastanza in fretta da cuoprire i pallini
-					if(deltaX > DELTA_PAN || deltaY > DELTA_PAN){
+					if(Math.abs(deltaX) > DELTA_PAN || Math.abs(deltaY) > DELTA_PAN){
 						for(int i=0; i<palloncini.size(); i++){
 							if(Common.collisione(palloncini.get(i), x, y)){
 								//incrementa il numero di tocchi
@@ -358,6 +358,5 @@ public class LavagnaScreen extends GameScreen {
 		Common.dispose(stage);
 		Common.dispose(ok);
 		Common.dispose(fail);
-		Common.dispose(ok);
 	}
 }

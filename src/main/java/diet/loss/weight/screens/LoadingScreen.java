@@ -216,5 +216,7 @@ public class LoadingScreen implements Screen {
 		Common.dispose(emptyT);
 		Common.dispose(fullT);
 		Common.dispose(loadingT);
+		Common.dispose(batch);
+		Common.dispose(font);
 	}
 }

@@ -306,8 +306,9 @@ public class MenuScreen extends GameScreen{
         });
 		
 
-		// The Spine actors are made new on each show() and freed only in dispose(), so a screen
-		// shown many times keeps creating skeletons.
+		// The Spine actors are made new on each show(); the previous show's ones are freed first.
+		Common.dispose(ragazza);
+		Common.dispose(titoloSpine);
 		ragazza = new SpineActor("data/intermezzo/teacher/ok/skeleton.atlas","data/intermezzo/teacher/ok/skeleton.json");
 		ragazza.setPosition(60, 230);
 		ragazza.setScale(0.80f,0.80f);

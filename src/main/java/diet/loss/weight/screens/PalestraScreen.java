@@ -118,7 +118,7 @@ public class PalestraScreen extends GameScreen {
 					atleta[0].setVisible(false);
 					atleta[1].setVisible(false);
 					fail.setVisible(true);
-					Timer timer= new Timer();
+					Timer timer= Timer.instance();
 					timer.scheduleTask(new Timer.Task() {
 						
 						@Override

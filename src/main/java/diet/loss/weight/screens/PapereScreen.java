@@ -187,7 +187,8 @@ public class PapereScreen extends GameScreen {
         Gdx.gl.glClearColor(255,255,0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        if (!fine) {
+        // The clock also stops once the last duck is hit, while its removal still plays.
+        if (!fine && !stopTimer) {
             orologio.act(deltaTime);
         }
 

@@ -91,7 +91,7 @@ public class RotazioneScreen extends GameScreen {
 			break;
 		case 1:
 			attesa = 400f / 1000f;
-			deltaAttesa = 750f / 1000f;
+			deltaAttesa = 75f / 1000f;
 			minAttesa = 300f / 1000f;
 			maxAttesa = 500f / 1000f;
 			numeroSecondi = 12;

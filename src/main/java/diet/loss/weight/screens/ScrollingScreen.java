@@ -345,9 +345,11 @@ public class ScrollingScreen extends GameScreen {
             val1 = scrollTexture[1].getHeight()*(scrollTimer[1] / durata[1]);
             val2 = scrollTexture[2].getHeight()*(scrollTimer[2] / durata[2]);
 
-            // the three strips must be stopped within 40 pixels of each other
-            if (Math.abs(val0 - val1) < 40 &&
-                    Math.abs(val1 - val2) < 40) {
+            // the three strips must be stopped within 40 pixels of each other, measured round
+            // the repeating texture, where an offset just past 0 meets one just short of its end
+            float altezza = scrollTexture[0].getHeight();
+            if (Math.min(Math.abs(val0 - val1), altezza - Math.abs(val0 - val1)) < 40 &&
+                    Math.min(Math.abs(val1 - val2), altezza - Math.abs(val1 - val2)) < 40) {
                 corretto = true;
             }
             if (!corretto) {

@@ -69,7 +69,7 @@ public class SelectionScreen extends GameScreen {
         screen.init();
         screen.setDifficolta(IntermezzoScreen.difficolta);
         MyGdxGame.istanza.setScreen(screen);
-        new Timer().scheduleTask(new Timer.Task() {
+        Timer.instance().scheduleTask(new Timer.Task() {
             @Override
             public void run() {
                 SelectionScreen.this.dispose();

@@ -253,6 +253,8 @@ public class SequenzaScreen extends GameScreen {
 			
 			flip[i] = new Image(new TextureRegionDrawable(flipTextureRegions[0]));
 			flip[i].setPosition(xFlip[i], yFlip[i]);
+			// Not touchable until the "Tap in order!" label has shown.
+			flip[i].setTouchable(Touchable.disabled);
 			Common.centraOrigine(flip[i]);
 			stage.addActor(flip[i]);
 			flip[i].addListener(new ClickListener() {

@@ -62,6 +62,7 @@ public class SvegliaScreen extends GameScreen{
 		public void init() {
 			super.init();
 			fine=false;
+			libero[0]=true;
 			percentuale=0;
 			moltiplicatore=10;
 			texture=new Stack<Texture>();
@@ -209,7 +210,7 @@ public class SvegliaScreen extends GameScreen{
 		
 		/**
 		 * Builds the tap button after the intro. A tap counts only while the round is live and
-		 * libero[0] is true, and libero[0] is set only on touchUp.
+		 * libero[0] is true; it starts true and is set again on touchUp.
 		 */
 		private void start2(){
 			orologio.start();

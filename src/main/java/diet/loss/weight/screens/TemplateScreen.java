@@ -100,7 +100,7 @@ public class TemplateScreen extends GameScreen{
 
 	@Override
 	public void resize(int width, int height) {
-
+		stage.getViewport().update(width, height, false);
 	}
 
 	@Override

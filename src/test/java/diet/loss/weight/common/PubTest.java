@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import diet.loss.weight.MyGdxGame;
 import diet.loss.weight.screens.MenuScreen;
 
 /** The house ad: start() fetches and caches the command file, executeAction acts on the cache. */
@@ -34,6 +35,7 @@ public class PubTest {
 	static final String WALL = "1\n1\n30\n" + IMG + "\nrate://wall\n";
 	static HttpServer server;
 	static volatile String servito;
+	static volatile int stato = 200;
 	static final AtomicInteger richieste = new AtomicInteger(), immagini = new AtomicInteger();
 	static byte[] jpeg;
 	Pub pub;
@@ -44,7 +46,12 @@ public class PubTest {
 		avvia();
 		jpeg = Files.readAllBytes(Paths.get("src/main/resources/data/loading.jpg"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-		server.createContext("/pub.txt", ex -> rispondi(ex, servito.getBytes(StandardCharsets.UTF_8), richieste));
+		server.createContext("/pub.txt", ex -> {
+			ex.sendResponseHeaders(stato, 0);
+			ex.getResponseBody().write(servito.getBytes(StandardCharsets.UTF_8));
+			ex.close();
+			richieste.incrementAndGet();
+		});
 		server.createContext("/wall.jpg", ex -> rispondi(ex, jpeg, immagini));
 		server.start();
 	}
@@ -204,8 +211,46 @@ public class PubTest {
 		esegui(WALL, true);
 		tocca(100, 400);
 		assertFalse(muro());
-		assertTrue(fini.get() > 0); // twice: Pub.java's wall listener calls finishPub after closeAll
+		assertEquals(1, fini.get());
 		assertEquals("[rate rate://wall]", registro.chiamate.toString());
+	}
+
+	@Test
+	public void anErrorAnswerIsNeitherCachedNorStamped() {
+		servito = "Not found\n";
+		stato = 404;
+		try {
+			sulThread(() -> {
+				prefs().remove("data");
+				prefs().flush();
+			});
+			richieste.set(0);
+			sulThread(() -> new Pub().start());
+			attendi("the answer", 10, () -> richieste.get() == 1);
+			pausa(1);
+			assertNull(cache());
+			assertNull(sulThread(Common::getDate));
+		} finally {
+			stato = 200;
+		}
+	}
+
+	@Test
+	public void unknownCommandsAndUnreadableFilesEndAtOnce() {
+		esegui("7\n1\n5\n", false);
+		assertEquals(1, fini.get());
+		esegui("1\n0\n5\nx\ny\n", true);
+		assertEquals(1, fini.get());
+		assertNull(pub.pubImage);
+		esegui("3\n1\n", false);
+		assertEquals(1, fini.get());
+		MyGdxGame.commentiDialogHandler = null;
+		try {
+			esegui("3\n1\n5\nrate://3\n", false);
+			assertEquals(1, fini.get());
+		} finally {
+			MyGdxGame.commentiDialogHandler = registro;
+		}
 	}
 
 	@Test

@@ -185,6 +185,26 @@ public class Livelli1Test {
 	}
 
 	@Test
+	public void lavagna_leftwardAndDownwardScrubsEraseToo() {
+		LavagnaScreen l = apriLivello(5);
+		pronto("the drawings", l, () -> l.cancellino);
+		float[] c = centro(() -> l.palloncini.get(0));
+		sulThread(() -> {
+			// each counted move goes 25 px left or down; the way back is taken in steps too short to count
+			InputProcessor p = Gdx.input.getInputProcessor();
+			int sx = (int) c[0], sy = (int) (800 - c[1]);
+			p.touchDown(sx, sy, 0, 0);
+			p.touchDragged(sx - 25, sy, 0);
+			p.touchDragged(sx - 12, sy, 0);
+			p.touchDragged(sx, sy, 0);
+			p.touchDragged(sx, sy + 25, 0);
+			p.touchUp(sx, sy + 25, 0, 0);
+		});
+		assertEquals(2, (int) sulThread(() -> l.numeroTocchi.get(0)));
+		alIntermezzo(true);
+	}
+
+	@Test
 	public void lavagna_theClockLoses() {
 		LavagnaScreen l = apriLivello(5);
 		pronto("the drawings", l, () -> l.cancellino);
@@ -200,13 +220,13 @@ public class Livelli1Test {
 	}
 
 	private static int[] soluzione(SequenzaScreen s) {
-		attendi("the end of the reveal", 30, () -> {
+		attendi("the cards to take taps", 30, () -> {
 			for (Image n : s.numeri) {
 				if (n.isVisible()) {
 					return false;
 				}
 			}
-			return s.contatoreVisualizzazioni == s.numeroMassimo;
+			return s.contatoreVisualizzazioni == s.numeroMassimo && s.flip[0].isTouchable();
 		});
 		return sulThread(() -> java.util.Arrays.copyOf(s.soluzione, s.numeroMassimo));
 	}
@@ -228,6 +248,17 @@ public class Livelli1Test {
 		int[] ordine = soluzione(s);
 		toccaAttore(() -> s.flip[ordine[1]]);
 		alIntermezzo(true);
+	}
+
+	@Test
+	public void sequenza_aTapBeforeTheCardsTurnBackIsIgnored() {
+		SequenzaScreen s = sequenza();
+		attendi("the last card shown", 30, () -> s.contatoreVisualizzazioni == s.numeroMassimo
+				&& s.numeri[s.soluzione[s.numeroMassimo - 1]].isVisible());
+		int prima = sulThread(() -> s.soluzione[0]);
+		toccaAttore(() -> s.flip[prima]);
+		assertEquals(0, (int) sulThread(() -> s.sequenza));
+		alMenu();
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package diet.loss.weight.screens;
 
 import static diet.loss.weight.Gioco.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -29,13 +31,14 @@ public class Livelli2Test {
 	}
 
 	// AperturaLibro: one left swipe turns one page; turning all numPagine wins.
-	private static void sfoglia(int lasciate) {
+	private static AperturaLibroScreen sfoglia(int lasciate) {
 		AperturaLibroScreen libro = apriLivello(7);
 		attendi("the pages", 30, () -> libro.contatoreActor != null && libro.contatoreActor.getStage() == libro.stage);
 		int pagine = sulThread(() -> libro.numPagine);
 		for (int i = 0; i < pagine - lasciate; i++) {
 			trascina(400, 400, 100, 410);
 		}
+		return libro;
 	}
 
 	@Test
@@ -48,6 +51,23 @@ public class Livelli2Test {
 	public void aperturaLibro_onePageLeftWhenTheClockEndsLoses() {
 		sfoglia(1);
 		alIntermezzo(true);
+	}
+
+	@Test
+	public void aperturaLibro_theFailAnimationClosesTheDoorOnce() {
+		IntermezzoScreen intermezzo = IntermezzoScreen.getInstance();
+		sulThread(intermezzo::init);
+		AperturaLibroScreen libro = sfoglia(1);
+		attendi("the fail animation", 30, () -> libro.fail.getStage() == libro.stage);
+		// two of its lengths pass before the door has closed
+		sulThread(() -> {
+			for (int i = 0; i < 100; i++) {
+				libro.fail.act(0.05f);
+			}
+		});
+		alIntermezzo(true);
+		pausa(1);
+		assertEquals(3, (int) campo(intermezzo, "numVite"));
 	}
 
 	// Centra: tap while the hand's x + 40 lies between the two bars.
@@ -161,6 +181,34 @@ public class Livelli2Test {
 			// Offsets grow while a strip runs, so it is caught just before it reaches strip 0's.
 			ferma(s, k, "strip " + k + " aligned", () -> offset(s, k) > v - 35 && offset(s, k) < v + 5);
 		}
+		alIntermezzo(false);
+	}
+
+	/** Stops strip i in the very frame the moment comes. */
+	private static void fermaAlMomento(ScrollingScreen s, int i, Callable<Boolean> momento) {
+		long limite = System.currentTimeMillis() + 20000;
+		while (!sulThread(() -> {
+			if (!momento.call()) {
+				return false;
+			}
+			Actor b = s.bottoni[i];
+			int sx = (int) (b.getX() + b.getWidth() / 2), sy = (int) (800 - (b.getY() + b.getHeight() / 2));
+			Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0);
+			Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0);
+			return true;
+		})) {
+			assertTrue("timed out waiting for strip " + i, System.currentTimeMillis() < limite);
+		}
+	}
+
+	@Test
+	public void scrolling_stripsAlignedAcrossTheWrapWin() {
+		ScrollingScreen s = apriLivello(12);
+		attendi("the strips", 30, () -> s.bottoni[2] != null && s.bottoni[2].getStage() == s.stage && !s.fine);
+		// strip 0 just short of its end, the others just past their wrap to 0
+		fermaAlMomento(s, 0, () -> offset(s, 0) > s.scrollTexture[0].getHeight() - 10);
+		fermaAlMomento(s, 1, () -> offset(s, 1) < 8);
+		fermaAlMomento(s, 2, () -> offset(s, 2) < 8);
 		alIntermezzo(false);
 	}
 

@@ -243,6 +243,23 @@ public class Livelli3Test {
 	}
 
 	@Test
+	public void papere_theLastDuckShotAsTheClockEndsWins() {
+		PapereScreen p = apriLivello(25);
+		pronto(p, () -> p.bottoni[2], () -> true);
+		int[] conti = papere(p);
+		int ultimo = conti[0] > 0 ? 0 : conti[1] > 0 ? 1 : 2;
+		conti[ultimo]--;
+		for (int i = 0; i < 3; i++) {
+			int colore = i;
+			premi(() -> p.bottoni[colore], conti[i]);
+		}
+		// its removal takes 0.75 s, longer than the clock has left
+		attendi("the clock's last half second", 20, () -> (float) campo(p.orologio, "tempo") < 0.5f);
+		toccaAttore(() -> p.bottoni[ultimo]);
+		alIntermezzo(false);
+	}
+
+	@Test
 	public void papere_aShotWithNoDuckOfThatColourLoses() {
 		PapereScreen p = apriLivello(25);
 		pronto(p, () -> p.bottoni[2], () -> true);

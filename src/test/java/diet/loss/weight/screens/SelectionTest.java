@@ -52,4 +52,56 @@ public class SelectionTest {
 			pausa(1);
 		}
 	}
+
+	@Test
+	public void colpisciNascosti_everyBalloonIsInView() {
+		ColpisciNascostiScreen c = apriLivello(10);
+		for (int i = 0; i < 6; i++) {
+			int k = i;
+			assertTrue("balloon " + i, sulThread(() -> c.palloncini.get(k).getX() + c.palloncini.get(k).getWidth() <= 480));
+		}
+		esci(c);
+	}
+
+	/** Back to the menu as the levels' own code goes there (some have no BACK handler). */
+	private static void esci(GameScreen livello) {
+		sulThread(() -> Common.showMenuScreen(livello));
+		attendi("the menu", 10, () -> schermo() instanceof MenuScreen);
+		pausa(1);
+	}
+
+	@Test
+	public void equilibrio_aSecondEntryStartsLevel() {
+		EquilibrioScreen e = apriLivello(13);
+		attendi("the girl tilting", 10, () -> Math.abs(e.posizione) > 5);
+		esci(e);
+		assertEquals(0, sulThread(() -> {
+			e.init();
+			MyGdxGame.istanza.setScreen(e);
+			return e.posizione;
+		}), 0);
+		esci(e);
+	}
+
+	// Facce: the button of the colour with fewer faces is wrong, and it ends the round.
+	@Test
+	public void facce_aWrongButtonEndsTheRound() {
+		FacceScreen f = apriLivello(26);
+		int sbagliato = -1;
+		while (sbagliato < 0) {
+			attendi("a round", 20, () -> !f.fine && f.bottoni[1].getStage() == f.stage);
+			sbagliato = sulThread(() -> f.contBionde == f.contBrune ? -1 : (f.contBionde < f.contBrune) ^ f.invertito ? 0 : 1);
+			if (sbagliato < 0) {
+				toccaAttore(() -> f.bottoni[0]); // a tie: either button is right
+				attendi("the next round", 10, () -> f.fine);
+			}
+		}
+		int giusto = 1 - sbagliato, contatore = sulThread(() -> f.contatore);
+		toccaAttore(() -> f.bottoni[1 - giusto]);
+		assertTrue(sulThread(() -> f.fine && f.out.isVisible()));
+		toccaAttore(() -> f.bottoni[giusto]);
+		pausa(1);
+		assertEquals(contatore, (int) sulThread(() -> f.contatore));
+		esci(f);
+	}
 }
