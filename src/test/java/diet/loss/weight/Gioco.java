@@ -1,6 +1,7 @@
 package diet.loss.weight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
@@ -32,6 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import diet.loss.weight.common.Common;
 import diet.loss.weight.screens.EnumScreen;
 import diet.loss.weight.screens.GameScreen;
 import diet.loss.weight.screens.IntermezzoScreen;
@@ -252,6 +254,30 @@ public final class Gioco {
 	public static void toccaAttore(Callable<Actor> attore) {
 		float[] c = centro(attore);
 		tocca(c[0], c[1]);
+	}
+
+	/** Polls every frame and taps the actor's centre in the same frame the moment comes (a 6-frame window). */
+	public static void toccaAlMomento(String cosa, Callable<Boolean> momento, Callable<Actor> dove) {
+		long limite = System.currentTimeMillis() + 30000;
+		while (!sulThread(() -> {
+			if (!momento.call()) {
+				return false;
+			}
+			Actor a = dove.call();
+			int sx = (int) (a.getX() + a.getWidth() / 2), sy = (int) (800 - (a.getY() + a.getHeight() / 2));
+			Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0);
+			Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0);
+			return true;
+		})) {
+			assertTrue("timed out waiting for " + cosa, System.currentTimeMillis() < limite);
+		}
+	}
+
+	/** Back to the menu as the levels' own code goes there (some have no BACK handler). */
+	public static void esci(GameScreen livello) {
+		sulThread(() -> Common.showMenuScreen(livello));
+		attendi("the menu", 10, () -> schermo() instanceof MenuScreen);
+		pausa(1);
 	}
 
 	/** Opens level n as IntermezzoScreen.showLevel does, at difficulty 0 unless given. */

@@ -46,19 +46,14 @@ public class PubTest {
 		avvia();
 		jpeg = Files.readAllBytes(Paths.get("src/main/resources/data/loading.jpg"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-		server.createContext("/pub.txt", ex -> {
-			ex.sendResponseHeaders(stato, 0);
-			ex.getResponseBody().write(servito.getBytes(StandardCharsets.UTF_8));
-			ex.close();
-			richieste.incrementAndGet();
-		});
-		server.createContext("/wall.jpg", ex -> rispondi(ex, jpeg, immagini));
+		server.createContext("/pub.txt", ex -> rispondi(ex, stato, servito.getBytes(StandardCharsets.UTF_8), richieste));
+		server.createContext("/wall.jpg", ex -> rispondi(ex, 200, jpeg, immagini));
 		server.start();
 	}
 
-	static void rispondi(HttpExchange ex, byte[] b, AtomicInteger n) throws IOException {
+	static void rispondi(HttpExchange ex, int stato, byte[] b, AtomicInteger n) throws IOException {
 		n.incrementAndGet();
-		ex.sendResponseHeaders(200, b.length);
+		ex.sendResponseHeaders(stato, b.length);
 		ex.getResponseBody().write(b);
 		ex.close();
 	}

@@ -43,23 +43,6 @@ public class Livelli1Test {
 		}
 	}
 
-	/** Polls every frame and taps the actor's centre in the same frame the moment comes (a 6-frame window). */
-	private static void toccaAlMomento(String cosa, Callable<Boolean> momento, Callable<Actor> dove) {
-		long limite = System.currentTimeMillis() + 30000;
-		while (!sulThread(() -> {
-			if (!momento.call()) {
-				return false;
-			}
-			Actor a = dove.call();
-			int sx = (int) (a.getX() + a.getWidth() / 2), sy = (int) (800 - (a.getY() + a.getHeight() / 2));
-			Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0);
-			Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0);
-			return true;
-		})) {
-			assertTrue("timed out waiting for " + cosa, System.currentTimeMillis() < limite);
-		}
-	}
-
 	/** A scrub on the game thread: down at (x, y), then back and forth to (x+25, y-25) in stage coordinates, then up. */
 	private static void strofina(float x, float y, int passi) {
 		sulThread(() -> {

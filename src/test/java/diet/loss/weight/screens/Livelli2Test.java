@@ -2,7 +2,6 @@ package diet.loss.weight.screens;
 
 import static diet.loss.weight.Gioco.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -184,31 +183,14 @@ public class Livelli2Test {
 		alIntermezzo(false);
 	}
 
-	/** Stops strip i in the very frame the moment comes. */
-	private static void fermaAlMomento(ScrollingScreen s, int i, Callable<Boolean> momento) {
-		long limite = System.currentTimeMillis() + 20000;
-		while (!sulThread(() -> {
-			if (!momento.call()) {
-				return false;
-			}
-			Actor b = s.bottoni[i];
-			int sx = (int) (b.getX() + b.getWidth() / 2), sy = (int) (800 - (b.getY() + b.getHeight() / 2));
-			Gdx.input.getInputProcessor().touchDown(sx, sy, 0, 0);
-			Gdx.input.getInputProcessor().touchUp(sx, sy, 0, 0);
-			return true;
-		})) {
-			assertTrue("timed out waiting for strip " + i, System.currentTimeMillis() < limite);
-		}
-	}
-
 	@Test
 	public void scrolling_stripsAlignedAcrossTheWrapWin() {
 		ScrollingScreen s = apriLivello(12);
 		attendi("the strips", 30, () -> s.bottoni[2] != null && s.bottoni[2].getStage() == s.stage && !s.fine);
 		// strip 0 just short of its end, the others just past their wrap to 0
-		fermaAlMomento(s, 0, () -> offset(s, 0) > s.scrollTexture[0].getHeight() - 10);
-		fermaAlMomento(s, 1, () -> offset(s, 1) < 8);
-		fermaAlMomento(s, 2, () -> offset(s, 2) < 8);
+		toccaAlMomento("strip 0 just short of its end", () -> offset(s, 0) > s.scrollTexture[0].getHeight() - 10, () -> s.bottoni[0]);
+		toccaAlMomento("strip 1 past its wrap", () -> offset(s, 1) < 8, () -> s.bottoni[1]);
+		toccaAlMomento("strip 2 past its wrap", () -> offset(s, 2) < 8, () -> s.bottoni[2]);
 		alIntermezzo(false);
 	}
 

@@ -40,9 +40,7 @@ public class RisorseTest {
 			return screen;
 		});
 		pausa(2);
-		sulThread(() -> Common.showMenuScreen(l));
-		attendi("the menu", 10, () -> schermo() instanceof MenuScreen);
-		pausa(1);
+		esci(l);
 	}
 
 	@Test

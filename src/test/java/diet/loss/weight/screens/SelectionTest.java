@@ -11,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import diet.loss.weight.MyGdxGame;
-import diet.loss.weight.common.Common;
 
 public class SelectionTest {
 
@@ -47,9 +46,7 @@ public class SelectionTest {
 			GameScreen livello = apriLivello(n);
 			pausa(1.5f);
 			attendi("level " + n + " running", 5, () -> schermo() == livello);
-			sulThread(() -> Common.showMenuScreen(livello));
-			attendi("the menu", 10, () -> schermo() instanceof MenuScreen);
-			pausa(1);
+			esci(livello);
 		}
 	}
 
@@ -61,13 +58,6 @@ public class SelectionTest {
 			assertTrue("balloon " + i, sulThread(() -> c.palloncini.get(k).getX() + c.palloncini.get(k).getWidth() <= 480));
 		}
 		esci(c);
-	}
-
-	/** Back to the menu as the levels' own code goes there (some have no BACK handler). */
-	private static void esci(GameScreen livello) {
-		sulThread(() -> Common.showMenuScreen(livello));
-		attendi("the menu", 10, () -> schermo() instanceof MenuScreen);
-		pausa(1);
 	}
 
 	@Test
