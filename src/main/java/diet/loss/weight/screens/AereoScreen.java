@@ -185,22 +185,22 @@ public class AereoScreen extends GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry i) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry i, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry i) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry i) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         // Runs once the intro animation completes; the clock starts here so the
                         // intro time is not counted against the player.
                         animazioneInizio.setVisible(false);
@@ -365,22 +365,22 @@ public class AereoScreen extends GameScreen {
             fine = true;
             ok.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(AnimationState.TrackEntry i) {
+                public void start(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void event(AnimationState.TrackEntry i, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
 
                 }
 
                 @Override
-                public void end(AnimationState.TrackEntry i) {
+                public void end(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void complete(AnimationState.TrackEntry i) {
+                public void complete(AnimationState.TrackEntry entry) {
 
                     Common.chiudiPortaInizale(AereoScreen.this, stage, manager,
                             camera, null, false);

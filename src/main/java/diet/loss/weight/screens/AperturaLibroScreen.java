@@ -123,22 +123,22 @@ public class AperturaLibroScreen extends GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry i) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry i, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry i) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry i) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Flip!", stage, manager,new FinishInterface() {
                             @Override
@@ -246,22 +246,22 @@ public class AperturaLibroScreen extends GameScreen {
                                 ok.animStart("animation", false);
                                 ok.addListener(new AnimationState.AnimationStateAdapter() {
                                     @Override
-                                    public void start(AnimationState.TrackEntry i) {
+                                    public void start(AnimationState.TrackEntry entry) {
 
                                     }
 
                                     @Override
-                                    public void event(AnimationState.TrackEntry i, Event event) {
+                                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                                     }
 
                                     @Override
-                                    public void end(AnimationState.TrackEntry i) {
+                                    public void end(AnimationState.TrackEntry entry) {
 
                                     }
 
                                     @Override
-                                    public void complete(AnimationState.TrackEntry i) {
+                                    public void complete(AnimationState.TrackEntry entry) {
 
                                         Common.chiudiPortaInizale(AperturaLibroScreen.this, stage, manager,
                                                 camera, new FinishInterface() {
@@ -329,22 +329,22 @@ public class AperturaLibroScreen extends GameScreen {
         Common.showMessaggioFail(stage, manager, null);
         fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(AnimationState.TrackEntry i) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void event(AnimationState.TrackEntry i, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
 
             }
 
             @Override
-            public void end(AnimationState.TrackEntry i) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(AnimationState.TrackEntry i) {
+            public void complete(AnimationState.TrackEntry entry) {
 
                 Common.chiudiPortaInizale(AperturaLibroScreen.this, stage, manager,
                         camera, null, true);

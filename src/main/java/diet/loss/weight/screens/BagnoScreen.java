@@ -188,19 +188,19 @@ public class BagnoScreen extends GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         // When the one-shot intro animation completes, it hides itself and shows
                         // "Pay attention!". The sequence plays only after that label finishes.
                         animazioneInizio.setVisible(false);

@@ -147,19 +147,19 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         // The round starts only after both the intro animation and the action
                         // label finish.
@@ -357,19 +357,19 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
                     ok.animStart("animation", false);
                     ok.addListener(new AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void start(AnimationState.TrackEntry trackIndex) {
+                        public void start(AnimationState.TrackEntry entry) {
                         }
 
                         @Override
-                        public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                        public void event(AnimationState.TrackEntry entry, Event event) {
                         }
 
                         @Override
-                        public void end(AnimationState.TrackEntry trackIndex) {
+                        public void end(AnimationState.TrackEntry entry) {
                         }
 
                         @Override
-                        public void complete(AnimationState.TrackEntry trackIndex) {
+                        public void complete(AnimationState.TrackEntry entry) {
                             Common.chiudiPortaInizale(BubbleScreen.this, stage, manager, camera, new FinishInterface() {
                                 @Override
                                 public void finish() {
@@ -418,19 +418,19 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
 
         fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(AnimationState.TrackEntry trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void event(AnimationState.TrackEntry trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
             }
 
             @Override
-            public void end(AnimationState.TrackEntry trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void complete(AnimationState.TrackEntry trackIndex) {
+            public void complete(AnimationState.TrackEntry entry) {
                 // The door closes only when the fail animation completes, so the player sees it in
                 // full.
                 Common.chiudiPortaInizale(BubbleScreen.this, stage, manager, camera, null, true);

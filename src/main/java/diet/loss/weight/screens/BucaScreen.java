@@ -227,22 +227,22 @@ public class BucaScreen extends GameScreen {
                 // caller.
                 fail.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         Common.chiudiPortaInizale(BucaScreen.this, stage, manager, camera, null, true);
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
                 });
@@ -283,17 +283,17 @@ public class BucaScreen extends GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Take the pill!", stage, manager, new FinishInterface() {
                             @Override
@@ -306,7 +306,7 @@ public class BucaScreen extends GameScreen {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
                 });
@@ -347,17 +347,17 @@ public class BucaScreen extends GameScreen {
                     ok.setVisible(true);
                     ok.addListener(new AnimationState.AnimationStateAdapter() {
                         @Override
-                        public void start(AnimationState.TrackEntry trackIndex) {
+                        public void start(AnimationState.TrackEntry entry) {
 
                         }
 
                         @Override
-                        public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                        public void event(AnimationState.TrackEntry entry, Event event) {
 
                         }
 
                         @Override
-                        public void complete(AnimationState.TrackEntry trackIndex) {
+                        public void complete(AnimationState.TrackEntry entry) {
                             Common.chiudiPortaInizale(BucaScreen.this, stage, manager, camera, new FinishInterface() {
 
                                 @Override
@@ -369,7 +369,7 @@ public class BucaScreen extends GameScreen {
                         }
 
                         @Override
-                        public void end(AnimationState.TrackEntry trackIndex) {
+                        public void end(AnimationState.TrackEntry entry) {
 
                         }
                     });

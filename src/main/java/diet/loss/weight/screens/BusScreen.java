@@ -154,19 +154,19 @@ public class BusScreen extends GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         // The intro hides itself when done and only then starts the "Look!"
                         // prompt, so the bus cannot appear before the intro ends.
                         animazioneInizio.setVisible(false);
@@ -416,19 +416,19 @@ public class BusScreen extends GameScreen {
             ok.animStart("animation", false);
             ok.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(AnimationState.TrackEntry trackIndex) {
+                public void start(AnimationState.TrackEntry entry) {
                 }
 
                 @Override
-                public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
                 }
 
                 @Override
-                public void end(AnimationState.TrackEntry trackIndex) {
+                public void end(AnimationState.TrackEntry entry) {
                 }
 
                 @Override
-                public void complete(AnimationState.TrackEntry trackIndex) {
+                public void complete(AnimationState.TrackEntry entry) {
                     Common.chiudiPortaInizale(BusScreen.this, stage, manager, camera, new FinishInterface() {
                         @Override
                         public void finish() {
@@ -482,19 +482,19 @@ public class BusScreen extends GameScreen {
         fail.animStart("animation", false);
         fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(AnimationState.TrackEntry trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void event(AnimationState.TrackEntry trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
             }
 
             @Override
-            public void end(AnimationState.TrackEntry trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void complete(AnimationState.TrackEntry trackIndex) {
+            public void complete(AnimationState.TrackEntry entry) {
                 // The door closes once the fail animation completes; the last argument is true
                 // here and false on success.
                 Common.chiudiPortaInizale(BusScreen.this, stage, manager, camera, null, true);

@@ -136,19 +136,19 @@ public class CartelleScreen extends GameScreen {
 				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) {
+					public void start(AnimationState.TrackEntry entry) {
 					}
 
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry entry, Event event) {
 					}
 
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) {
+					public void end(AnimationState.TrackEntry entry) {
 					}
 
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						animazioneInizio.setVisible(false);
 						Common.showAzioneLabel("Fill!", stage, manager, new FinishInterface() {
 
@@ -197,7 +197,7 @@ public class CartelleScreen extends GameScreen {
 			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(gelatoPos.x + (deltaX * indice), gelatoPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 				}
 			}).start(manager);
 		} else if (risultato == 1) {
@@ -210,7 +210,7 @@ public class CartelleScreen extends GameScreen {
 			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(gelatoPos.x + (deltaX * indice), gelatoPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					end();
 				}
 			}).start(manager);
@@ -221,26 +221,26 @@ public class CartelleScreen extends GameScreen {
 			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(gelatoPos.x + (deltaX * indice), gelatoPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					stage.addActor(ok);
 					ok.setVisible(true);
 					ok.animStart("animation", false);
 					ok.addListener(new AnimationState.AnimationStateAdapter() {
 
 						@Override
-						public void start(AnimationState.TrackEntry arg0) {
+						public void start(AnimationState.TrackEntry entry) {
 						}
 
 						@Override
-						public void event(AnimationState.TrackEntry arg0, Event arg1) {
+						public void event(AnimationState.TrackEntry entry, Event event) {
 						}
 
 						@Override
-						public void end(AnimationState.TrackEntry arg0) {
+						public void end(AnimationState.TrackEntry entry) {
 						}
 
 						@Override
-						public void complete(AnimationState.TrackEntry arg0) {
+						public void complete(AnimationState.TrackEntry entry) {
 							Common.chiudiPortaInizale(CartelleScreen.this, stage, manager, camera, new FinishInterface() {
 
 								@Override
@@ -440,19 +440,19 @@ public class CartelleScreen extends GameScreen {
 		fail.addListener(new AnimationState.AnimationStateAdapter() {
 
 			@Override
-			public void start(AnimationState.TrackEntry arg0) {
+			public void start(AnimationState.TrackEntry entry) {
 			}
 
 			@Override
-			public void event(AnimationState.TrackEntry arg0, Event arg1) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 			}
 
 			@Override
-			public void end(AnimationState.TrackEntry arg0) {
+			public void end(AnimationState.TrackEntry entry) {
 			}
 
 			@Override
-			public void complete(AnimationState.TrackEntry arg0) {
+			public void complete(AnimationState.TrackEntry entry) {
 				Common.chiudiPortaInizale(CartelleScreen.this, stage, manager, camera, null, true);
 			}
 		});

@@ -129,16 +129,16 @@ public class CentraScreen extends GameScreen {
                 animazioneInizio.setSize(100,100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter(){
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {}
+                    public void start(AnimationState.TrackEntry entry) {}
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+                    public void event(AnimationState.TrackEntry entry, Event event) {}
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {}
+                    public void end(AnimationState.TrackEntry entry) {}
 
                     @Override
-                    public void complete (AnimationState.TrackEntry trackIndex) {
+                    public void complete (AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Center!", stage, manager, new FinishInterface() {
                             @Override
@@ -237,16 +237,16 @@ public class CentraScreen extends GameScreen {
                                 ok.animStart("animation", false);
                                 ok.addListener(new AnimationState.AnimationStateAdapter(){
                                     @Override
-                                    public void start(AnimationState.TrackEntry trackIndex) {}
+                                    public void start(AnimationState.TrackEntry entry) {}
 
                                     @Override
-                                    public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+                                    public void event(AnimationState.TrackEntry entry, Event event) {}
 
                                     @Override
-                                    public void end(AnimationState.TrackEntry trackIndex) {}
+                                    public void end(AnimationState.TrackEntry entry) {}
 
                                     @Override
-                                    public void complete (AnimationState.TrackEntry trackIndex) {
+                                    public void complete (AnimationState.TrackEntry entry) {
                                         Common.chiudiPortaInizale(CentraScreen.this, stage, manager, camera, new FinishInterface() {
                                             @Override
                                             public void finish() {
@@ -380,16 +380,16 @@ public class CentraScreen extends GameScreen {
         // listeners.
         fail.addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void start(AnimationState.TrackEntry trackIndex) {}
+            public void start(AnimationState.TrackEntry entry) {}
 
             @Override
-            public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+            public void event(AnimationState.TrackEntry entry, Event event) {}
 
             @Override
-            public void end(AnimationState.TrackEntry trackIndex) {}
+            public void end(AnimationState.TrackEntry entry) {}
 
             @Override
-            public void complete (AnimationState.TrackEntry trackIndex) {
+            public void complete (AnimationState.TrackEntry entry) {
                 Common.chiudiPortaInizale(CentraScreen.this, stage, manager, camera, null, true);
             }
         });

@@ -195,22 +195,22 @@ public class CoppieScreen extends GameScreen {
                                                                 ok.animStart("animation", false);
                                                                 ok.addListener(new AnimationState.AnimationStateAdapter() {
                                                                     @Override
-                                                                    public void start(AnimationState.TrackEntry trackIndex) {
+                                                                    public void start(AnimationState.TrackEntry entry) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                                                                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void end(AnimationState.TrackEntry trackIndex) {
+                                                                    public void end(AnimationState.TrackEntry entry) {
 
                                                                     }
 
                                                                     @Override
-                                                                    public void complete(AnimationState.TrackEntry trackIndex) {
+                                                                    public void complete(AnimationState.TrackEntry entry) {
                                                                         Common.chiudiPortaInizale(CoppieScreen.this, stage, manager, camera, null, false);
                                                                     }
                                                                 });
@@ -275,16 +275,16 @@ public class CoppieScreen extends GameScreen {
                 animazioneInizio .setSize(100, 100);
                 animazioneInizio .addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {}
+                    public void start(AnimationState.TrackEntry entry) {}
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+                    public void event(AnimationState.TrackEntry entry, Event event) {}
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {}
+                    public void end(AnimationState.TrackEntry entry) {}
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio .setVisible(false);
                         Common.showAzioneLabel("Pay attention!", stage, manager, new FinishInterface() {
                             @Override
@@ -414,22 +414,22 @@ public class CoppieScreen extends GameScreen {
         fail.animStart("animation", false);
         fail.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void start(AnimationState.TrackEntry trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void event(AnimationState.TrackEntry trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
 
             }
 
             @Override
-            public void end(AnimationState.TrackEntry trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(AnimationState.TrackEntry trackIndex) {
+            public void complete(AnimationState.TrackEntry entry) {
                 Common.chiudiPortaInizale(CoppieScreen.this, stage, manager, camera, null, true);
             }
         });

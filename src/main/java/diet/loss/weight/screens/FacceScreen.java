@@ -141,7 +141,7 @@ public class FacceScreen extends GameScreen {
 						.push(Tween.to(out, 3, 0.25f).target(1, 1).ease(Linear.INOUT)).end()
 						.setCallback(new TweenCallback() {
 							@Override
-							public void onEvent(int arg0, BaseTween<?> arg1) {
+							public void onEvent(int type, BaseTween<?> source) {
 								inizializza();
 							}
 						}).start(manager);
@@ -210,7 +210,7 @@ public class FacceScreen extends GameScreen {
 		tempo = 0;
 		ReadySingleton.getInstance().act(manager, new TweenCallback() {
 			@Override
-			public void onEvent(int arg0, BaseTween<?> arg1) {
+			public void onEvent(int type, BaseTween<?> source) {
 				ReadySingleton.getInstance().hide();
 				initNext();
 			}
@@ -340,7 +340,7 @@ public class FacceScreen extends GameScreen {
 			fine = true;
 			OkaySingleton.getInstance().act(manager, new TweenCallback() {
 				@Override
-				public void onEvent(int arg0, BaseTween<?> arg1) {
+				public void onEvent(int type, BaseTween<?> source) {
 					OkaySingleton.getInstance().hide();
 					// contatore advances only on a correct answer; a wrong answer or timeout
 					// leaves it where it is until out is tapped and inizializza resets it to 0.

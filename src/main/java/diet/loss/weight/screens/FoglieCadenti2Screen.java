@@ -107,22 +107,22 @@ public class FoglieCadenti2Screen extends GameScreen {
 
                 fail.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         Common.chiudiPortaInizale(FoglieCadenti2Screen.this, stage, manager, camera, null, true);
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
                 });
@@ -147,17 +147,17 @@ public class FoglieCadenti2Screen extends GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         porta.setVisible(true);
                         Common.showAzioneLabel("Catch!", stage, manager, new FinishInterface() {
@@ -169,7 +169,7 @@ public class FoglieCadenti2Screen extends GameScreen {
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
                 });
@@ -373,17 +373,17 @@ public class FoglieCadenti2Screen extends GameScreen {
             // fire.
             ok.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(AnimationState.TrackEntry trackIndex) {
+                public void start(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void end(AnimationState.TrackEntry trackIndex) {
+                public void end(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void complete(AnimationState.TrackEntry trackIndex) {
+                public void complete(AnimationState.TrackEntry entry) {
                     Common.chiudiPortaInizale(FoglieCadenti2Screen.this, stage, manager, camera, new FinishInterface() {
                         @Override
                         public void finish() {
@@ -393,7 +393,7 @@ public class FoglieCadenti2Screen extends GameScreen {
                 }
 
                 @Override
-                public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
 
                 }
             });

@@ -138,20 +138,20 @@ public class IntermezzoScreen extends GameScreen {
                     vite[i].animStart("animation", false);
                     vite[i].addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
                         @Override
-                        public void start(AnimationState.TrackEntry trackIndex) {
+                        public void start(AnimationState.TrackEntry entry) {
 
                         }
 
                         @Override
-                        public void event(AnimationState.TrackEntry trackIndex, Event ev) {
+                        public void event(AnimationState.TrackEntry entry, Event event) {
                         }
 
                         @Override
-                        public void end(AnimationState.TrackEntry trackIndex) {
+                        public void end(AnimationState.TrackEntry entry) {
                         }
 
                         @Override
-                        public void complete(AnimationState.TrackEntry trackIndex) {
+                        public void complete(AnimationState.TrackEntry entry) {
                             // numVite is read when the animation completes, not when the listener
                             // is created. It still points at the failed slot as long as nothing
                             // changes numVite before then.

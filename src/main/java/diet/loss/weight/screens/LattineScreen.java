@@ -221,20 +221,20 @@ public class LattineScreen extends GameScreen {
                 animazioneInizio.setSize(100, 100);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event ev) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Smash!", stage, manager, new FinishInterface() {
                             @Override
@@ -350,20 +350,20 @@ public class LattineScreen extends GameScreen {
                                 // fine animazione
                                 ok.addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
                                     @Override
-                                    public void start(AnimationState.TrackEntry trackIndex) {
+                                    public void start(AnimationState.TrackEntry entry) {
 
                                     }
 
                                     @Override
-                                    public void event(AnimationState.TrackEntry trackIndex, Event ev) {
+                                    public void event(AnimationState.TrackEntry entry, Event event) {
                                     }
 
                                     @Override
-                                    public void end(AnimationState.TrackEntry trackIndex) {
+                                    public void end(AnimationState.TrackEntry entry) {
                                     }
 
                                     @Override
-                                    public void complete(AnimationState.TrackEntry trackIndex) {
+                                    public void complete(AnimationState.TrackEntry entry) {
                                         // chiusura della porta
                                         Common.chiudiPortaInizale(LattineScreen.this, stage, manager, camera, new FinishInterface() {
                                             @Override
@@ -447,20 +447,20 @@ public class LattineScreen extends GameScreen {
         // fine animazione
         fail.addListener(new AnimationState.AnimationStateAdapter() { // gestisco la fine dell'animazione
             @Override
-            public void start(AnimationState.TrackEntry trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void event(AnimationState.TrackEntry trackIndex, Event ev) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
             }
 
             @Override
-            public void end(AnimationState.TrackEntry trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void complete(AnimationState.TrackEntry trackIndex) {
+            public void complete(AnimationState.TrackEntry entry) {
                 // chiusura della porta
                 Common.chiudiPortaInizale(LattineScreen.this, stage, manager, camera, null, true);
 

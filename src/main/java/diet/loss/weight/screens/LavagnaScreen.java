@@ -109,13 +109,13 @@ public class LavagnaScreen extends GameScreen {
 				fail.animStart("animation", false);
 				fail.addListener(new AnimationState.AnimationStateAdapter() {					
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) {}					
+					public void start(AnimationState.TrackEntry entry) {}					
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {}					
+					public void event(AnimationState.TrackEntry entry, Event event) {}					
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) {}					
+					public void end(AnimationState.TrackEntry entry) {}					
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						Common.chiudiPortaInizale(LavagnaScreen.this, stage, manager, camera, null, true);
 					}
 				});
@@ -260,16 +260,16 @@ public class LavagnaScreen extends GameScreen {
 				inizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) {}
+					public void start(AnimationState.TrackEntry entry) {}
 					
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+					public void event(AnimationState.TrackEntry entry, Event event) {}
 					
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) {}
+					public void end(AnimationState.TrackEntry entry) {}
 					
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						inizio.setVisible(false);
 						//start orologio
 						orologio.start();
@@ -330,13 +330,13 @@ public class LavagnaScreen extends GameScreen {
 			ok.animStart("ok", false);
 			ok.addListener(new AnimationState.AnimationStateAdapter() {				
 				@Override
-				public void start(AnimationState.TrackEntry trackIndex) {}				
+				public void start(AnimationState.TrackEntry entry) {}				
 				@Override
-				public void event(AnimationState.TrackEntry trackIndex, Event event) {}				
+				public void event(AnimationState.TrackEntry entry, Event event) {}				
 				@Override
-				public void end(AnimationState.TrackEntry trackIndex) {}				
+				public void end(AnimationState.TrackEntry entry) {}				
 				@Override
-				public void complete(AnimationState.TrackEntry trackIndex) {
+				public void complete(AnimationState.TrackEntry entry) {
 					Common.chiudiPortaInizale(LavagnaScreen.this, stage, manager, camera, new FinishInterface() {						
 						@Override
 						public void finish() {

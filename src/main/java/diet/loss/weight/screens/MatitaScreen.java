@@ -148,19 +148,19 @@ public class MatitaScreen extends GameScreen {
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 
                     @Override
-                    public void start(AnimationState.TrackEntry trackIndex) {
+                    public void start(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry trackIndex) {
+                    public void end(AnimationState.TrackEntry entry) {
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry trackIndex) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         // The intro ends, then the "Catch!" label plays, and only after that does
                         // setup() place the hand and pencil and start the round.
                         animazioneInizio.setVisible(false);
@@ -296,19 +296,19 @@ public class MatitaScreen extends GameScreen {
                                 ok.addListener(new AnimationState.AnimationStateAdapter() {
 
                                     @Override
-                                    public void start(AnimationState.TrackEntry trackIndex) {
+                                    public void start(AnimationState.TrackEntry entry) {
                                     }
 
                                     @Override
-                                    public void event(AnimationState.TrackEntry trackIndex, Event event) {
+                                    public void event(AnimationState.TrackEntry entry, Event event) {
                                     }
 
                                     @Override
-                                    public void end(AnimationState.TrackEntry trackIndex) {
+                                    public void end(AnimationState.TrackEntry entry) {
                                     }
 
                                     @Override
-                                    public void complete(AnimationState.TrackEntry trackIndex) {
+                                    public void complete(AnimationState.TrackEntry entry) {
 
 
                                         Common.chiudiPortaInizale(MatitaScreen.this, stage, manager, camera, new FinishInterface() {
@@ -415,19 +415,19 @@ public class MatitaScreen extends GameScreen {
         fail.addListener(new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void start(AnimationState.TrackEntry trackIndex) {
+            public void start(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void event(AnimationState.TrackEntry trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
             }
 
             @Override
-            public void end(AnimationState.TrackEntry trackIndex) {
+            public void end(AnimationState.TrackEntry entry) {
             }
 
             @Override
-            public void complete(AnimationState.TrackEntry trackIndex) {
+            public void complete(AnimationState.TrackEntry entry) {
 
                 // Once the fail animation completes, the door closes. The final true marks the
                 // failed outcome, while the success path passes false.

@@ -163,22 +163,22 @@ public class PalestraScreen extends GameScreen {
 				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) {
+					public void start(AnimationState.TrackEntry entry) {
 						
 					}
 					
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry entry, Event event) {
 						
 					}
 					
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) {
+					public void end(AnimationState.TrackEntry entry) {
 						
 					}
 					
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						
 						animazioneInizio.setVisible(false);
 						Common.showAzioneLabel("Lift "+numeroRipetizioni+" times!", stage, manager, new FinishInterface() {
@@ -304,25 +304,25 @@ public class PalestraScreen extends GameScreen {
 				ok.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) {
+					public void start(AnimationState.TrackEntry entry) {
 						
 						
 					}
 					
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry entry, Event event) {
 						
 						
 					}
 					
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) {
+					public void end(AnimationState.TrackEntry entry) {
 						
 						
 					}
 					
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						Common.chiudiPortaInizale(PalestraScreen.this, stage, manager, camera,null,false);
 					}
 				});

@@ -149,22 +149,22 @@ public class Palloncini2Screen extends GameScreen {
 				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) {
+					public void start(AnimationState.TrackEntry entry) {
 						
 					}
 					
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry entry, Event event) {
 						
 					}
 					
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) {
+					public void end(AnimationState.TrackEntry entry) {
 						
 					}
 					
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						
 						animazioneInizio.setVisible(false);
 						Common.showAzioneLabel("Pop!", stage, manager, new FinishInterface() {
@@ -346,25 +346,25 @@ public class Palloncini2Screen extends GameScreen {
 				ok.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) {
+					public void start(AnimationState.TrackEntry entry) {
 						
 						
 					}
 					
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {
+					public void event(AnimationState.TrackEntry entry, Event event) {
 						
 						
 					}
 					
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) {
+					public void end(AnimationState.TrackEntry entry) {
 						
 						
 					}
 					
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						Common.chiudiPortaInizale(Palloncini2Screen.this, stage, manager, camera,null,false);
 					}
 				});
@@ -409,25 +409,25 @@ public class Palloncini2Screen extends GameScreen {
 		fail.addListener(new AnimationState.AnimationStateAdapter() {
 			
 			@Override
-			public void start(AnimationState.TrackEntry trackIndex) {
+			public void start(AnimationState.TrackEntry entry) {
 				
 				
 			}
 			
 			@Override
-			public void event(AnimationState.TrackEntry trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				
 				
 			}
 			
 			@Override
-			public void end(AnimationState.TrackEntry trackIndex) {
+			public void end(AnimationState.TrackEntry entry) {
 				
 				
 			}
 			
 			@Override
-			public void complete(AnimationState.TrackEntry trackIndex) {
+			public void complete(AnimationState.TrackEntry entry) {
 				Common.chiudiPortaInizale(Palloncini2Screen.this, stage, manager, camera,null,true);
 			}
 		});

@@ -116,22 +116,22 @@ public class PallonciniScreen extends GameScreen {
                 bambino.animStart("fail",false);
                 bambino.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry i) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry i) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         Common.chiudiPortaInizale(PallonciniScreen.this, stage, manager, camera, null,true);
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry i) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry i, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
                 });
@@ -165,24 +165,24 @@ public class PallonciniScreen extends GameScreen {
                 animazioneInizio.setSize(400/4,400/4);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry i) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry i) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         orologio.start();
                         // One texture is pushed and shared by every balloon via peek(), so
                         // dispose() releases it once.
                         texture.push(new Texture(Gdx.files.internal("data/palloncini/torta/pallone2.png")));
-                        for (int i2 = 0; i2 < numPalloncini; i2++) {
+                        for (int i = 0; i < numPalloncini; i++) {
                             Image palloncino = new Image(texture.peek());
 
                             Common.centraOrigine(palloncino);
                             // Colours cycle through the six entries, so with 8 balloons the 7th
                             // and 8th repeat red and yellow.
-                            palloncino.setColor(colorePalloncini[i2 % colorePalloncini.length]);
+                            palloncino.setColor(colorePalloncini[i % colorePalloncini.length]);
                             // The random spread is ±150 around (240, 400); the x term subtracts
                             // half the width outside random(), but the y term subtracts half the
                             // height inside its upper bound, so the y range is asymmetric.
@@ -190,10 +190,10 @@ public class PallonciniScreen extends GameScreen {
                             stage.addActor(palloncino);
 
                             // The listener reads palloncini by index, which matches because each
-                            // balloon is appended in loop order at the same position i2.
-                            final int indice = i2;
+                            // balloon is appended in loop order at the same position i.
+                            final int indice = i;
                             palloncino.addListener(new ClickListener() {
-                                public void clicked(InputEvent e, float i, float j) {
+                                public void clicked(InputEvent e, float x, float y) {
                                     if (!fine) {
                                         SuoniSingleton.getInstance().playPop();
                                         particleEffect.start();
@@ -234,12 +234,12 @@ public class PallonciniScreen extends GameScreen {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry i) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry i, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
                 });
@@ -310,12 +310,12 @@ public class PallonciniScreen extends GameScreen {
             bambino.animStart("ok",false);
             bambino.addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void start(AnimationState.TrackEntry i) {
+                public void start(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void complete(AnimationState.TrackEntry i) {
+                public void complete(AnimationState.TrackEntry entry) {
                     Common.chiudiPortaInizale(PallonciniScreen.this, stage, manager, camera, new FinishInterface() {
                         @Override
                         public void finish() {
@@ -325,12 +325,12 @@ public class PallonciniScreen extends GameScreen {
                 }
 
                 @Override
-                public void end(AnimationState.TrackEntry i) {
+                public void end(AnimationState.TrackEntry entry) {
 
                 }
 
                 @Override
-                public void event(AnimationState.TrackEntry i, Event event) {
+                public void event(AnimationState.TrackEntry entry, Event event) {
 
                 }
             });

@@ -133,12 +133,12 @@ public class PapereScreen extends GameScreen {
                 animazioneInizio.setSize(200/2,200/2);
                 animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
-                    public void start(AnimationState.TrackEntry i) {
+                    public void start(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void complete(AnimationState.TrackEntry i) {
+                    public void complete(AnimationState.TrackEntry entry) {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Shoot!", stage, manager, new FinishInterface() {
                             @Override
@@ -149,12 +149,12 @@ public class PapereScreen extends GameScreen {
                     }
 
                     @Override
-                    public void end(AnimationState.TrackEntry i) {
+                    public void end(AnimationState.TrackEntry entry) {
 
                     }
 
                     @Override
-                    public void event(AnimationState.TrackEntry i, Event event) {
+                    public void event(AnimationState.TrackEntry entry, Event event) {
 
                     }
                 });
@@ -211,7 +211,7 @@ public class PapereScreen extends GameScreen {
             final int indice = i;
 
             bottoni[i].addListener(new InputListener(){
-                public boolean touchDown(InputEvent e, float i, float j, int p, int b) {
+                public boolean touchDown(InputEvent e, float x, float y, int p, int b) {
                     // Counts every finger; only the first press on a button acts, so a second
                     // finger on a held button is ignored.
                     libero[indice]++;
@@ -342,12 +342,12 @@ public class PapereScreen extends GameScreen {
                                             ok.animStart("ok", false);
                                             ok.addListener(new AnimationState.AnimationStateAdapter() {
                                                 @Override
-                                                public void start(AnimationState.TrackEntry i) {
+                                                public void start(AnimationState.TrackEntry entry) {
 
                                                 }
 
                                                 @Override
-                                                public void complete(AnimationState.TrackEntry i) {
+                                                public void complete(AnimationState.TrackEntry entry) {
                                                     Common.chiudiPortaInizale(PapereScreen.this, stage, manager, camera, new FinishInterface() {
                                                         @Override
                                                         public void finish() {
@@ -358,12 +358,12 @@ public class PapereScreen extends GameScreen {
                                                 }
 
                                                 @Override
-                                                public void end(AnimationState.TrackEntry i) {
+                                                public void end(AnimationState.TrackEntry entry) {
 
                                                 }
 
                                                 @Override
-                                                public void event(AnimationState.TrackEntry i, Event event) {
+                                                public void event(AnimationState.TrackEntry entry, Event event) {
 
                                                 }
                                             });
@@ -413,22 +413,22 @@ public class PapereScreen extends GameScreen {
         fail.addListener(new AnimationState.AnimationStateAdapter() {
 
             @Override
-            public void start(AnimationState.TrackEntry i) {
+            public void start(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void complete(AnimationState.TrackEntry i) {
+            public void complete(AnimationState.TrackEntry entry) {
                 Common.chiudiPortaInizale(PapereScreen.this, stage, manager, camera, null,true);
             }
 
             @Override
-            public void end(AnimationState.TrackEntry i) {
+            public void end(AnimationState.TrackEntry entry) {
 
             }
 
             @Override
-            public void event(AnimationState.TrackEntry i, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
 
             }
         });

@@ -168,7 +168,7 @@ public class RotazioneScreen extends GameScreen {
 				animazioneInizio.setTouchable(Touchable.disabled);
 				animazioneInizio.setSize(100, 100);
 				animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
-							public void complete(AnimationState.TrackEntry trackIndex) {
+							public void complete(AnimationState.TrackEntry entry) {
 								animazioneInizio.setVisible(false);
 								Common.showAzioneLabel("Catch!", stage,
 										manager);
@@ -180,11 +180,11 @@ public class RotazioneScreen extends GameScreen {
 								dottore.setVisible(true);
 							}
 
-							public void start(AnimationState.TrackEntry trackIndex) {}
+							public void start(AnimationState.TrackEntry entry) {}
 
-							public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+							public void event(AnimationState.TrackEntry entry, Event event) {}
 
-							public void end(AnimationState.TrackEntry trackIndex) {}
+							public void end(AnimationState.TrackEntry entry) {}
 					});
 				Common.centraOrigine(animazioneInizio);
 				stage.addActor(animazioneInizio);
@@ -302,18 +302,18 @@ public class RotazioneScreen extends GameScreen {
 							ok.setVisible(true);
 							fine = true;
 							ok.addListener(new AnimationState.AnimationStateAdapter() {
-									public void complete(AnimationState.TrackEntry trackIndex) {
+									public void complete(AnimationState.TrackEntry entry) {
 										Common.chiudiPortaInizale(RotazioneScreen.this, stage, manager, camera, new FinishInterface() {
 											@Override
 											public void finish() {}
 										}, false);
 									}
 
-									public void start(AnimationState.TrackEntry trackIndex) {}
+									public void start(AnimationState.TrackEntry entry) {}
 
-									public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+									public void event(AnimationState.TrackEntry entry, Event event) {}
 
-									public void end(AnimationState.TrackEntry trackIndex) {}
+									public void end(AnimationState.TrackEntry entry) {}
 							});
 						} else {
 							end();
@@ -396,15 +396,15 @@ public class RotazioneScreen extends GameScreen {
 		fine = true;
 		
 		fail.addListener(new AnimationState.AnimationStateAdapter() {
-				public void complete(AnimationState.TrackEntry trackIndex) {
+				public void complete(AnimationState.TrackEntry entry) {
 					Common.chiudiPortaInizale(RotazioneScreen.this, stage, manager, camera, null, true);
 				}
 
-				public void start(AnimationState.TrackEntry trackIndex) {}
+				public void start(AnimationState.TrackEntry entry) {}
 
-				public void event(AnimationState.TrackEntry trackIndex, Event event) {}
+				public void event(AnimationState.TrackEntry entry, Event event) {}
 				
-				public void end(AnimationState.TrackEntry trackIndex) {}
+				public void end(AnimationState.TrackEntry entry) {}
 		});
 	}
 

@@ -188,16 +188,16 @@ public class SequenzaScreen extends GameScreen {
 		fail.addListener(new AnimationState.AnimationStateAdapter() {
 			
 			@Override
-			public void start(AnimationState.TrackEntry trackIndex) { }
+			public void start(AnimationState.TrackEntry entry) { }
 			
 			@Override
-			public void event(AnimationState.TrackEntry trackIndex, Event event) { }
+			public void event(AnimationState.TrackEntry entry, Event event) { }
 			
 			@Override
-			public void end(AnimationState.TrackEntry trackIndex) { }
+			public void end(AnimationState.TrackEntry entry) { }
 			
 			@Override
-			public void complete(AnimationState.TrackEntry trackIndex) {
+			public void complete(AnimationState.TrackEntry entry) {
 				Common.chiudiPortaInizale(SequenzaScreen.this, stage, manager, camera, null, true);
 			}
 		});
@@ -215,16 +215,16 @@ public class SequenzaScreen extends GameScreen {
 				inizio.addListener(new AnimationState.AnimationStateAdapter() {
 					
 					@Override
-					public void start(AnimationState.TrackEntry trackIndex) { }
+					public void start(AnimationState.TrackEntry entry) { }
 					
 					@Override
-					public void event(AnimationState.TrackEntry trackIndex, Event event) {	}
+					public void event(AnimationState.TrackEntry entry, Event event) {	}
 					
 					@Override
-					public void end(AnimationState.TrackEntry trackIndex) { }
+					public void end(AnimationState.TrackEntry entry) { }
 					
 					@Override
-					public void complete(AnimationState.TrackEntry trackIndex) {
+					public void complete(AnimationState.TrackEntry entry) {
 						inizio.setVisible(false);
 						start2();
 					}

@@ -125,22 +125,22 @@ public class SvegliaScreen extends GameScreen{
 					personaggiofail.addListener(new AnimationState.AnimationStateAdapter() {
 						
 						@Override
-						public void start(AnimationState.TrackEntry trackIndex) {
+						public void start(AnimationState.TrackEntry entry) {
 							
 						}
 						
 						@Override
-						public void event(AnimationState.TrackEntry trackIndex, Event event) {
+						public void event(AnimationState.TrackEntry entry, Event event) {
 							
 						}
 						
 						@Override
-						public void end(AnimationState.TrackEntry trackIndex) {
+						public void end(AnimationState.TrackEntry entry) {
 							
 						}
 						
 						@Override
-						public void complete(AnimationState.TrackEntry trackIndex) {
+						public void complete(AnimationState.TrackEntry entry) {
 							Common.chiudiPortaInizale(SvegliaScreen.this, stage, manager, camera, null,true);
 						}
 					});
@@ -173,22 +173,22 @@ public class SvegliaScreen extends GameScreen{
 					animazioneInizio.addListener(new AnimationState.AnimationStateAdapter() {
 						
 						@Override
-						public void start(AnimationState.TrackEntry trackIndex) {
+						public void start(AnimationState.TrackEntry entry) {
 							
 						}
 						
 						@Override
-						public void event(AnimationState.TrackEntry trackIndex, Event event) {
+						public void event(AnimationState.TrackEntry entry, Event event) {
 							
 						}
 						
 						@Override
-						public void end(AnimationState.TrackEntry trackIndex) {
+						public void end(AnimationState.TrackEntry entry) {
 							
 						}
 						
 						@Override
-						public void complete(AnimationState.TrackEntry trackIndex) {
+						public void complete(AnimationState.TrackEntry entry) {
 							animazioneInizio.setVisible(false);
 							Common.showAzioneLabel("Wake UP!", stage, manager, new FinishInterface() {
 								
@@ -276,22 +276,22 @@ public class SvegliaScreen extends GameScreen{
             		ok.addListener(new AnimationState.AnimationStateAdapter() {
 						
 						@Override
-						public void start(AnimationState.TrackEntry trackIndex) {
+						public void start(AnimationState.TrackEntry entry) {
 							
 						}
 						
 						@Override
-						public void event(AnimationState.TrackEntry trackIndex, Event event) {
+						public void event(AnimationState.TrackEntry entry, Event event) {
 							
 						}
 						
 						@Override
-						public void end(AnimationState.TrackEntry trackIndex) {
+						public void end(AnimationState.TrackEntry entry) {
 							
 						}
 						
 						@Override
-						public void complete(AnimationState.TrackEntry trackIndex) {
+						public void complete(AnimationState.TrackEntry entry) {
 							Common.chiudiPortaInizale(SvegliaScreen.this, stage, manager, camera, new FinishInterface() {
 								
 								@Override
