@@ -155,7 +155,7 @@ public class AereoScreen extends GameScreen {
                 fine = true;
                 maestra.setVisible(false);
                 fail.setVisible(true);
-                com.badlogic.gdx.utils.Timer timer = new com.badlogic.gdx.utils.Timer();
+                Timer timer = new Timer();
                 timer.scheduleTask(new Timer.Task() {
                     @Override
                     public void run() {

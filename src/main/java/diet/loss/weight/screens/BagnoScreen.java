@@ -61,7 +61,7 @@ public class BagnoScreen extends GameScreen {
     public static BagnoScreen getInstance() {
         if (istanza == null)
             istanza = new BagnoScreen();
-        return (istanza);
+        return istanza;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BagnoScreen extends GameScreen {
         }
 
         texture.push(new Texture(Gdx.files.internal("data/bagno/bg.jpg")));
-        bg = new com.badlogic.gdx.scenes.scene2d.ui.Image(texture.peek());
+        bg = new Image(texture.peek());
         stage.addActor(bg);
 
         spineActor1 = new SpineActor("data/bagno/primo/skeleton.atlas",

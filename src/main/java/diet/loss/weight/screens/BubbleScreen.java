@@ -28,7 +28,7 @@ import diet.loss.weight.common.SuoniSingleton;
 
 import java.util.Random;
 
-public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
+public class BubbleScreen extends GameScreen {
 
     private static BubbleScreen istanza;
 
@@ -337,7 +337,6 @@ public class BubbleScreen extends diet.loss.weight.screens.GameScreen {
             contatoreActor.setVisible(true);
 
             Common.showMessaggioOK(stage, manager, null);
-            fine = true;
             Timeline.createSequence()
                     .beginSequence()
                     .push(Tween.to(bubble, 6, 2).waypoint(1, 0, 0).target(0, 1, 0).ease(Linear.INOUT))

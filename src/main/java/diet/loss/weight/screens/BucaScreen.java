@@ -87,7 +87,7 @@ public class BucaScreen extends GameScreen {
     public void show() {
         init();
         // BG
-        texture.push(new Texture(Gdx.files.internal(PRE + "bg" + (".jpg"))));
+        texture.push(new Texture(Gdx.files.internal(PRE + "bg.jpg")));
         bg = new Image(texture.peek());
         stage.addActor(bg);
 

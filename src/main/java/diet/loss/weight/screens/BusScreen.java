@@ -411,7 +411,6 @@ public class BusScreen extends GameScreen {
             Common.showMessaggioOK(stage, manager, null);
             // tutti i conteggi sono stati fatti correttamente
             fine = true;
-            fine = true;
             ok.setVisible(true);
             ok.animStart("animation", false);
             ok.addListener(new AnimationState.AnimationStateAdapter() {

@@ -151,7 +151,7 @@ public class CoppieScreen extends GameScreen {
                 public void clicked(InputEvent event, float x, float y) {
                     // Taps count only after the face-down phase has started, and never on the card
                     // that stayed face up.
-                    if (carteMostrate && carteMostrate && indice != estratto) {
+                    if (carteMostrate && indice != estratto) {
                         fine = true;
                         // Only the first valid tap is scored; later taps just set fine again.
                         if (!scelto) {

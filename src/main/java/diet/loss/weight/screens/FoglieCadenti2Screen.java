@@ -364,8 +364,6 @@ public class FoglieCadenti2Screen extends GameScreen {
             Common.showMessaggioOK(stage, manager, null);
             fine = true;
 
-            fine = true;
-
             ok.setVisible(true);
             ok.animStart("animation", false);
 

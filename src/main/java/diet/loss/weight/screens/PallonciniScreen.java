@@ -69,7 +69,6 @@ public class PallonciniScreen extends GameScreen {
         fine = false;
         started = false;
         numPalloncini = 0;
-        fine = false;
         texture = new Stack<Texture>();
     }
 

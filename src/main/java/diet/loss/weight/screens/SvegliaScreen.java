@@ -100,7 +100,7 @@ public class SvegliaScreen extends GameScreen{
 			tenda=new Image(texture.peek());
 			// Origin at the top edge makes setScaleY in render shrink the curtain upward toward
 			// its top.
-			tenda.setOrigin(0, tenda.getHeight());;
+			tenda.setOrigin(0, tenda.getHeight());
 			tenda.setPosition(50,440);
 			stage.addActor(tenda);
 			personaggio=new SpineActorDebug("data/sveglia/dorme/skeleton.atlas", "data/sveglia/dorme/skeleton.json");
@@ -215,7 +215,7 @@ public class SvegliaScreen extends GameScreen{
 		private void start2(){
 			orologio.start();
 			fine=false;
-			bottoni=new Image(MyGdxGame.istanza.assets.get(String.valueOf("data/bottoni/bottoneSingolo.jpg"), Texture.class));
+			bottoni=new Image(MyGdxGame.istanza.assets.get("data/bottoni/bottoneSingolo.jpg", Texture.class));
 			Common.centraOrigine(bottoni);
 			bottoni.setPosition(0, gap+0);
 			stage.addActor(bottoni);
@@ -254,7 +254,7 @@ public class SvegliaScreen extends GameScreen{
             	if(percentuale<0)percentuale=0;
             	// The curtain shrinks from full height at 0 to nothing at 100, scaling from its
             	// top-left origin set in show().
-            	tenda.setScaleY(1-((float)percentuale/100));
+            	tenda.setScaleY(1-percentuale/100);
             	// statoAnim stops the same animation from restarting every frame. Exactly 30 and
             	// values from 70 to 99 match neither branch, so the current animation stays.
             	if(percentuale<30 && statoAnim!=0){

@@ -57,7 +57,7 @@ public class TemplateScreen extends GameScreen{
 		stage = new Stage(new StretchViewport(480, 800));
 		// The stage must be the input processor, or its actors receive no touches.
 		Gdx.input.setInputProcessor(stage);
-		bg = new Image(MyGdxGame.istanza.assets.get(String.valueOf("data/loading.jpg"), Texture.class));
+		bg = new Image(MyGdxGame.istanza.assets.get("data/loading.jpg", Texture.class));
         // Only the default case exists, so every difficulty builds the same clock and door
         // sequence.
         switch (difficolta) {
