@@ -93,17 +93,16 @@ public class Common {
      */
     public static int getMax() {
         Preferences p = Gdx.app.getPreferences("diet1");
-        int coins = p.getInteger("max", 0);
-        return coins;
+        return p.getInteger("max", 0);
     }
 
     /**
      * flush() writes the change to storage right away; without it the value may not survive the
      * app being closed.
      */
-    public static void setMax(int numCoins) {
+    public static void setMax(int max) {
         Preferences myPrefs = Gdx.app.getPreferences("diet1");
-        myPrefs.putInteger("max", numCoins);
+        myPrefs.putInteger("max", max);
         myPrefs.flush();
     }
 

@@ -32,7 +32,7 @@ public class ContatoreActorDebug extends ContatoreActor {
                     float x1 = event.getStageX() - (getWidth()/ 2);
                     float y1 = event.getStageY() - (getHeight()/ 2);
 
-                        ContatoreActorDebug.this.setPosition(event.getStageX() - (getWidth()/ 2), event.getStageY() - (getHeight()/ 2));
+                        ContatoreActorDebug.this.setPosition(x1, y1);
 
                         System.out.println("X :" + x1 + " Y:" + y1);
 

@@ -43,7 +43,7 @@ public class TempoActorDebug extends TempoActor {
 						float dy = ev.getStageY() - getHeight() / 2f;
 						// Centres the group on the touch point; the printed dx and dy are the same
 						// values, ready to reuse as coordinates.
-						setPosition(ev.getStageX() - getWidth() / 2f, ev.getStageY() - getHeight() / 2f);						
+						setPosition(dx, dy);
 						System.out.println("X :"+dx+" Y:"+dy);
 					}
 				}

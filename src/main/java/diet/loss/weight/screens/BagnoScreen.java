@@ -314,7 +314,6 @@ public class BagnoScreen extends GameScreen {
         if (inizio) {
             fart(indice);
             porta[indice].setDrawable(null);
-            Timer t = timer;
             Timer.Task r = new Timer.Task() {
 
                 @Override
@@ -324,8 +323,8 @@ public class BagnoScreen extends GameScreen {
             };
             // The pressed door reopens 0.5 seconds later. The task runs once: a repeat count of 0
             // means a single run in libGDX Timer.
-            t.scheduleTask(r, 0.5f, 0, 1);
-            t.start();
+            timer.scheduleTask(r, 0.5f, 0, 1);
+            timer.start();
             // The press must match the next expected door. Any wrong press ends the round at once
             // through end(), and a full match sets fine.
             if (sequenza[numSequenza] == indice) {

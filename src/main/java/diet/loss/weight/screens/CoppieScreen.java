@@ -161,12 +161,11 @@ public class CoppieScreen extends GameScreen {
                             } else {
                                 SuoniSingleton.getInstance().playErrore();
                             }
-                            final int j = indice;
                             // Tween type 3 scales the card's width to 0 and back to 1, faking a
                             // flip; the face is swapped while it is edge-on.
                             Timeline.createSequence()
                                     .beginParallel()
-                                    .push(Tween.to(carte[j], 3, .6F).target(0, 1).ease(Linear.INOUT))
+                                    .push(Tween.to(carte[indice], 3, .6F).target(0, 1).ease(Linear.INOUT))
                                     .end()
                                     .setCallback(new TweenCallback() {
                                         @Override

@@ -277,12 +277,12 @@ public class IntermezzoScreen extends GameScreen {
         Common.centraOrigine(touchContinue);
         touchContinue.setPosition(323,480);
         stage.addActor(touchContinue);
-        Timeline tl=Timeline.createSequence()
+        Timeline.createSequence()
                 .beginSequence()
                 .push(Tween.to(touchContinue, 4, 0.75f).waypoint(-5).target(5).ease(Linear.INOUT))
                 .end()
-                .repeatYoyo(-1, 0);
-        tl.start(manager);
+                .repeatYoyo(-1, 0)
+                .start(manager);
 
         // The listener sits on the whole stage, so a tap anywhere continues. showLevel() also
         // handles the game-over return to the menu.
@@ -360,10 +360,9 @@ public class IntermezzoScreen extends GameScreen {
             SuoniSingleton.getInstance().musicaBassa(manager);
             MyGdxGame.istanza.setScreen(screen);
 
-            Timer timer = Timer.instance();
             // Disposal is delayed half a second, presumably so the screen switch completes before
             // this screen's resources are released.
-            timer.scheduleTask(new Timer.Task() {
+            Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     istanza.dispose();
@@ -376,8 +375,7 @@ public class IntermezzoScreen extends GameScreen {
             final GameScreen screen = MenuScreen.getInstance();
             screen.init();
             MyGdxGame.istanza.setScreen(screen);
-            Timer timer = Timer.instance();
-            timer.scheduleTask(new Timer.Task() {
+            Timer.instance().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {
                     istanza.dispose();

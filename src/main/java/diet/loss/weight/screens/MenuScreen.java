@@ -102,13 +102,11 @@ public class MenuScreen extends GameScreen{
 		 *  qualche elemento grafico 
 		 */
 		
-		TextureRegion[][] tmp2 = TextureRegion.split(MyGdxGame.istanza.assets.get("data/bottone_vibrazioni.png",Texture.class),MyGdxGame.istanza.assets.get("data/bottone_vibrazioni.png",Texture.class).getWidth()/2,MyGdxGame.istanza.assets.get("data/bottone_vibrazioni.png",Texture.class).getHeight());
+		vibrazioniFrames = TextureRegion.split(MyGdxGame.istanza.assets.get("data/bottone_vibrazioni.png",Texture.class),MyGdxGame.istanza.assets.get("data/bottone_vibrazioni.png",Texture.class).getWidth()/2,MyGdxGame.istanza.assets.get("data/bottone_vibrazioni.png",Texture.class).getHeight())[0];
 		// The sheet is split into two frames of half its width, side by side, and only row 0
 		// exists.
-		vibrazioniFrames = tmp2[0];
 		
-		TextureRegion[][] tmp4 = TextureRegion.split(MyGdxGame.istanza.assets.get("data/bottone_suoni.png",Texture.class),MyGdxGame.istanza.assets.get("data/bottone_suoni.png",Texture.class).getWidth()/2,MyGdxGame.istanza.assets.get("data/bottone_suoni.png",Texture.class).getHeight());
-		suoniFrames	 = tmp4[0];
+		suoniFrames = TextureRegion.split(MyGdxGame.istanza.assets.get("data/bottone_suoni.png",Texture.class),MyGdxGame.istanza.assets.get("data/bottone_suoni.png",Texture.class).getWidth()/2,MyGdxGame.istanza.assets.get("data/bottone_suoni.png",Texture.class).getHeight())[0];
 		
 		bottoneContinue = new Image(MyGdxGame.istanza.assets.get("data/play.png",Texture.class));
 		
@@ -355,9 +353,9 @@ public class MenuScreen extends GameScreen{
 
 				    	// The next screen is a singleton too; init() runs before showLevel() so
 				    	// that it starts from a fresh state.
-				    	IntermezzoScreen tmpIntrerezzo = IntermezzoScreen.getInstance();
-				    	tmpIntrerezzo.init();
-				    	tmpIntrerezzo.showLevel();
+				    	IntermezzoScreen intermezzo = IntermezzoScreen.getInstance();
+				    	intermezzo.init();
+				    	intermezzo.showLevel();
 					}
 				})
 

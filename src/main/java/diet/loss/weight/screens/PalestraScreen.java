@@ -118,8 +118,7 @@ public class PalestraScreen extends GameScreen {
 					atleta[0].setVisible(false);
 					atleta[1].setVisible(false);
 					fail.setVisible(true);
-					Timer timer= Timer.instance();
-					timer.scheduleTask(new Timer.Task() {
+					Timer.instance().scheduleTask(new Timer.Task() {
 						
 						@Override
 						public void run() {

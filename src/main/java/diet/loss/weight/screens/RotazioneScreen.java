@@ -281,7 +281,7 @@ public class RotazioneScreen extends GameScreen {
 			corretto = false;
 		
 		// tween types 3 and 4 of the actor accessor (scale and rotation)
-		Timeline tl = Timeline.createSequence()
+		Timeline.createSequence()
 				.beginParallel()
 				.push(Tween.to(cerchi[prossimo], 3, 0.6f)
 						.target(1.5f, 1.5f).ease(Linear.INOUT))
@@ -319,9 +319,8 @@ public class RotazioneScreen extends GameScreen {
 							end();
 						}
 					}
-				});
-
-		tl.start(manager);
+				})
+				.start(manager);
 	}
 
 	public void render(float delta) {

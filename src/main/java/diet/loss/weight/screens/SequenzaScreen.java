@@ -316,8 +316,8 @@ public class SequenzaScreen extends GameScreen {
 									
 									// A 3 s pause lets the coin effect play before the door
 									// closes.
-									Timeline t = Timeline.createSequence();
-									t.beginParallel()
+									Timeline.createSequence()
+									.beginParallel()
 									.pushPause(3)
 									.end()
 									.setCallback(new TweenCallback() {
