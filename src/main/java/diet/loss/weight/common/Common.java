@@ -184,39 +184,39 @@ public class Common {
     public static void chiudiPortaInizale(final GameScreen caller, Stage stage, TweenManager manager, Camera camera, final FinishInterface orologioInterface, final boolean errore) {
 
 
-        final Image porta2[] = new Image[2];
-        Texture porta2Texture = MyGdxGame.istanza.assets.get("data/porta.jpg", Texture.class);
+        final Image ante[] = new Image[2];
+        Texture portaTexture = MyGdxGame.istanza.assets.get("data/porta.jpg", Texture.class);
         // Splits the image into a left half and a right half; [0] takes the single row.
-        TextureRegion[] porta2TextureRegions = TextureRegion.split(porta2Texture, porta2Texture.getWidth() / 2, porta2Texture.getHeight())[0];
+        TextureRegion[] portaTextureRegions = TextureRegion.split(portaTexture, portaTexture.getWidth() / 2, portaTexture.getHeight())[0];
 
         float posX1 = 0, posX2 = 0;
-        for (int i = 0; i < porta2.length; i++) {
-            porta2[i] = new Image(new TextureRegionDrawable(porta2TextureRegions[i]));
+        for (int i = 0; i < ante.length; i++) {
+            ante[i] = new Image(new TextureRegionDrawable(portaTextureRegions[i]));
             // Each half is 240 by 800, so the two halves together span a 480-wide layout.
-            porta2[i].setSize(240, 800);
+            ante[i].setSize(240, 800);
             posX1 = 0;
             // posX1 = 0 and posX2 = 240 are the closed positions. The halves start 250 further
             // out: at -250 and at 490.
-            posX2 = porta2[0].getWidth();
+            posX2 = ante[0].getWidth();
 
 
             if (i == 0) {
-                porta2[i].setPosition((posX1 - 250), 0);
-                porta2[i].setOrigin(-250, 0);
+                ante[i].setPosition((posX1 - 250), 0);
+                ante[i].setOrigin(-250, 0);
             } else {
-                porta2[i].setPosition(250 + posX2, 0);
-                porta2[i].setOrigin(porta2[1].getWidth(), 0);
+                ante[i].setPosition(250 + posX2, 0);
+                ante[i].setOrigin(ante[1].getWidth(), 0);
 
             }
-            stage.addActor(porta2[i]);
+            stage.addActor(ante[i]);
 
 
         }
 
         // Tween type 1 is used with two targets, so it moves the actor to x,y.
         Timeline.createSequence().beginParallel()
-                .push(Tween.to(porta2[0], 1, 1f).target(posX1, 0).ease(Bounce.OUT))
-                .push(Tween.to(porta2[1], 1, 1f).target(posX2, 0).ease(Bounce.OUT)).end()
+                .push(Tween.to(ante[0], 1, 1f).target(posX1, 0).ease(Bounce.OUT))
+                .push(Tween.to(ante[1], 1, 1f).target(posX2, 0).ease(Bounce.OUT)).end()
                 .setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -250,23 +250,23 @@ public class Common {
      */
     public static void apriPortaInizale(Stage stage, TweenManager manager, final FinishInterface orologioInterface) {
 
-        final Image porta2[] = new Image[2];
-        Texture porta2Texture = MyGdxGame.istanza.assets.get("data/porta.jpg", Texture.class);
-        TextureRegion[] porta2TextureRegions = TextureRegion.split(porta2Texture, porta2Texture.getWidth() / 2, porta2Texture.getHeight())[0];
-        for (int i = 0; i < porta2.length; i++) {
-            porta2[i] = new Image(new TextureRegionDrawable(porta2TextureRegions[i]));
-            porta2[i].setSize(240, 800);
+        final Image ante[] = new Image[2];
+        Texture portaTexture = MyGdxGame.istanza.assets.get("data/porta.jpg", Texture.class);
+        TextureRegion[] portaTextureRegions = TextureRegion.split(portaTexture, portaTexture.getWidth() / 2, portaTexture.getHeight())[0];
+        for (int i = 0; i < ante.length; i++) {
+            ante[i] = new Image(new TextureRegionDrawable(portaTextureRegions[i]));
+            ante[i].setSize(240, 800);
 
             if (i == 0) {
-                porta2[i].setPosition(0, 0);
-                porta2[i].setOrigin(0, 0);
+                ante[i].setPosition(0, 0);
+                ante[i].setOrigin(0, 0);
             } else {
 
-                porta2[i].setPosition(porta2[i - 1].getX() + porta2[i - 1].getWidth(), porta2[i - 1].getY());
-                porta2[i].setOrigin(porta2[1].getWidth(), 0);
+                ante[i].setPosition(ante[i - 1].getX() + ante[i - 1].getWidth(), ante[i - 1].getY());
+                ante[i].setOrigin(ante[1].getWidth(), 0);
             }
-            stage.addActor(porta2[i]);
-            porta2[i].setTouchable(Touchable.disabled);
+            stage.addActor(ante[i]);
+            ante[i].setTouchable(Touchable.disabled);
 
 
         }
@@ -274,8 +274,8 @@ public class Common {
         Timeline.createSequence().beginSequence()
                 .pushPause(0.5f)
                 .beginParallel()
-                .push(Tween.to(porta2[0], 1, 1f).target(porta2[0].getX() - 250, porta2[0].getY()).ease(Bounce.OUT))
-                .push(Tween.to(porta2[1], 1, 1f).target(porta2[1].getX() + 250, porta2[1].getY()).ease(Bounce.OUT)).end()
+                .push(Tween.to(ante[0], 1, 1f).target(ante[0].getX() - 250, ante[0].getY()).ease(Bounce.OUT))
+                .push(Tween.to(ante[1], 1, 1f).target(ante[1].getX() + 250, ante[1].getY()).ease(Bounce.OUT)).end()
                 .setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -303,7 +303,7 @@ public class Common {
         return rect1.contains(x, y);
     }
 
-    private static DecimalFormat df;
+    private static DecimalFormat formatoTempo;
 
     /**
      * Built lazily on first use and then reused. Locale("en_US") is passed as a single language
@@ -311,27 +311,27 @@ public class Common {
      * gives "1.235" and 2.0 gives "2".
      */
     public static String formattaTempo(double numero) {
-        if (df == null) {
+        if (formatoTempo == null) {
             NumberFormat nf = NumberFormat.getNumberInstance(new Locale("en_US"));
-            df = (DecimalFormat) nf;
-            df.applyPattern("#.###");
+            formatoTempo = (DecimalFormat) nf;
+            formatoTempo.applyPattern("#.###");
         }
-        return df.format(numero);
+        return formatoTempo.format(numero);
     }
 
-    private static DecimalFormat df2;
+    private static DecimalFormat formatoPercentuale;
 
     /**
      * Same approach with up to 2 decimals, for example 12.345 gives "12.35" using the default
      * HALF_EVEN rounding.
      */
     public static String formattaPercentuale(double numero) {
-        if (df2 == null) {
+        if (formatoPercentuale == null) {
             NumberFormat nf = NumberFormat.getNumberInstance(new Locale("en_US"));
-            df2 = (DecimalFormat) nf;
-            df2.applyPattern("#.##");
+            formatoPercentuale = (DecimalFormat) nf;
+            formatoPercentuale.applyPattern("#.##");
         }
-        return df2.format(numero);
+        return formatoPercentuale.format(numero);
     }
 
     public static void showAzioneLabel(String messaggio, Stage stage, TweenManager manager) {
@@ -376,7 +376,7 @@ public class Common {
      * The label grows from 0.3 to full scale, holds, then fades with type 5 to alpha 0, then calls
      * finish. It is left on the stage.
      */
-    public static void showAzioneLabel2(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
+    public static void showAzioneLabelSvanisce(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
 
         Label azioneLabel = new Label(messaggio, new Label.LabelStyle(FontManager.getInstance().getToon100(), Color.WHITE));
         azioneLabel.setZIndex(100);
@@ -405,7 +405,7 @@ public class Common {
 
     }
 
-    public static void showAzioneLabel3(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
+    public static void showAzioneLabelRuota(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
 
         Label azioneLabel = new Label(messaggio, new Label.LabelStyle(FontManager.getInstance().getToon100(), Color.WHITE));
         azioneLabel.setZIndex(100);
@@ -444,7 +444,7 @@ public class Common {
     /**
      * The label slides in from x = -500, holds for 2.5 s, then leaves to x = 1000.
      */
-    public static void showAzioneLabel4(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
+    public static void showAzioneLabelPassa(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
 
         Label azioneLabel = new Label(messaggio, new Label.LabelStyle(FontManager.getInstance().getToon100(), Color.WHITE));
         Group g = new Group();
@@ -475,9 +475,9 @@ public class Common {
     }
 
     /**
-     * Like showAzioneLabel4 but without the exit, so the label stays centred after finish.
+     * Like showAzioneLabelPassa but without the exit, so the label stays centred after finish.
      */
-    public static void showAzioneLabel5(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
+    public static void showAzioneLabelEntra(String messaggio, Stage stage, TweenManager manager, final FinishInterface finishInterface) {
 
         Label azioneLabel = new Label(messaggio, new Label.LabelStyle(FontManager.getInstance().getToon100(), Color.WHITE));
         Group g = new Group();
@@ -536,13 +536,13 @@ public class Common {
 
     public static void showMessaggioOK(Stage stage, TweenManager manager, final FinishInterface finishInterface) {
         SuoniSingleton.getInstance().playWow();
-        showAzioneLabel2(Costanti.MESSAGGIO_OK, stage, manager, finishInterface);
+        showAzioneLabelSvanisce(Costanti.MESSAGGIO_OK, stage, manager, finishInterface);
 
     }
 
     public static void showMessaggioFail(Stage stage, TweenManager manager, final FinishInterface finishInterface) {
         SuoniSingleton.getInstance().playAuch();
-        showAzioneLabel2(Costanti.MESSAGGIO_FAIL, stage, manager, finishInterface);
+        showAzioneLabelSvanisce(Costanti.MESSAGGIO_FAIL, stage, manager, finishInterface);
 
 
     }

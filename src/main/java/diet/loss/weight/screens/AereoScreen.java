@@ -206,7 +206,7 @@ public class AereoScreen extends GameScreen {
                         animazioneInizio.setVisible(false);
                         Common.showAzioneLabel("Catch!", stage, manager);
                         orologio.start();
-                        start2();
+                        setup();
                         maestra.setVisible(true);
                     }
                 });
@@ -220,7 +220,7 @@ public class AereoScreen extends GameScreen {
      * Builds one plane and one movement state per index, keeping aerei and posizioni the same size
      * and in the same order so render() can pair them by index.
      */
-    private void start2() {
+    private void setup() {
         aerei = new ArrayList<>();
         posizioni = new ArrayList<>();
 
@@ -276,7 +276,7 @@ public class AereoScreen extends GameScreen {
         Gdx.gl.glClearColor(255, 255, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        // Movement runs only after start2() has filled the lists; before that aerei is null.
+        // Movement runs only after setup() has filled the lists; before that aerei is null.
         if (started) {
             for (int i = 0; i < aerei.size(); i++) {
 
@@ -301,11 +301,11 @@ public class AereoScreen extends GameScreen {
 
                 // turn back when off screen, at most once every 0.1 seconds
                 if ((p.getX() < 0 || p.getY() < 0
-                        || p.getX() > 480 || p.getY() > 800) && ps.contatore2 > 0.1f) {
+                        || p.getX() > 480 || p.getY() > 800) && ps.tempoDaInversione > 0.1f) {
                     ps.angolo += 180;
-                    ps.contatore2 = 0;
+                    ps.tempoDaInversione = 0;
                 } else {
-                    ps.contatore2 += delta;
+                    ps.tempoDaInversione += delta;
                 }
                 // Moves along the current heading at velocita units per second, e.g. a heading of
                 // 90 moves straight up.

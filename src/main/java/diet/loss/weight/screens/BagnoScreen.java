@@ -207,7 +207,7 @@ public class BagnoScreen extends GameScreen {
                         Common.showAzioneLabel("Pay attention!", stage, manager, new FinishInterface() {
                             @Override
                             public void finish() {
-                                start2();
+                                mostraSequenza();
                             }
                         });
                     }
@@ -221,7 +221,7 @@ public class BagnoScreen extends GameScreen {
         });
     }
 
-    private void start2() {
+    private void mostraSequenza() {
         // Only the first numeroAperture slots are filled, at most 8 from the difficulty switch, so
         // the 15-slot array always has room. Each value is a door index in 0..2.
         for (int i = 0; i < numeroAperture; i++)

@@ -38,10 +38,10 @@ public class BubbleScreen extends GameScreen {
 
     boolean libero[] = new boolean[3];
 
-    Image bg, bubble, tratteggio, tratteggio2, bottone;
+    Image bg, bubble, tratteggio, tratteggioMinimo, bottone;
 
     float dimensione = 0;
-    int gap2 = 150;
+    int gapBolla = 150;
     SpineActor personaggio, fail, ok, animazioneInizio;
 
     Orologio orologio;
@@ -233,27 +233,27 @@ public class BubbleScreen extends GameScreen {
 
         tratteggio = new Image(texture.peek());
         Common.centraOrigine(tratteggio);
-        tratteggio.setPosition(0, gap2 + 100);
+        tratteggio.setPosition(0, gapBolla + 100);
         stage.addActor(tratteggio);
         tratteggio.setVisible(false);
 
         // Shares the texture just pushed with tratteggio; both images rely on that one Texture on
         // the stack.
-        tratteggio2 = new Image(texture.peek());
-        Common.centraOrigine(tratteggio2);
-        tratteggio2.setPosition(0, gap2 + 100);
-        // tratteggio2 is drawn at minimo scale so it marks the lower edge of the winning range,
-        // while tratteggio at full scale marks the popping size.
-        tratteggio2.setScale(minimo);
+        tratteggioMinimo = new Image(texture.peek());
+        Common.centraOrigine(tratteggioMinimo);
+        tratteggioMinimo.setPosition(0, gapBolla + 100);
+        // tratteggioMinimo is drawn at minimo scale so it marks the lower edge of the winning
+        // range, while tratteggio at full scale marks the popping size.
+        tratteggioMinimo.setScale(minimo);
 
-        stage.addActor(tratteggio2);
-        tratteggio2.setVisible(false);
+        stage.addActor(tratteggioMinimo);
+        tratteggioMinimo.setVisible(false);
 
         // Both outlines pulse their colour forever (repeat -1) on the tween manager, which render
         // updates every frame.
         Timeline.createSequence()
                 .beginSequence()
-                .push(Tween.to(tratteggio2, 6, 0.5f).target(255, 0, 0).ease(Linear.INOUT))
+                .push(Tween.to(tratteggioMinimo, 6, 0.5f).target(255, 0, 0).ease(Linear.INOUT))
                 .end().repeatYoyo(-1, 0).start(manager);
 
         Timeline.createSequence()
@@ -265,7 +265,7 @@ public class BubbleScreen extends GameScreen {
 
         bubble = new Image(texture.peek());
         Common.centraOrigine(bubble);
-        bubble.setPosition(0, gap2 + 100);
+        bubble.setPosition(0, gapBolla + 100);
         stage.addActor(bubble);
         bubble.setVisible(false);
 
@@ -285,7 +285,7 @@ public class BubbleScreen extends GameScreen {
 
         bubble.setVisible(true);
         tratteggio.setVisible(true);
-        tratteggio2.setVisible(true);
+        tratteggioMinimo.setVisible(true);
         personaggio.setVisible(true);
 
         bottone = new Image(MyGdxGame.istanza.assets.get("data/bottoni/bottoneSingolo.jpg", Texture.class));
@@ -351,7 +351,7 @@ public class BubbleScreen extends GameScreen {
 
                     bubble.setVisible(false);
                     tratteggio.setVisible(false);
-                    tratteggio2.setVisible(false);
+                    tratteggioMinimo.setVisible(false);
 
                     ok.animStart("animation", false);
                     ok.addListener(new AnimationState.AnimationStateAdapter() {
@@ -409,7 +409,7 @@ public class BubbleScreen extends GameScreen {
         fail.setVisible(true);
         personaggio.setVisible(false);
         tratteggio.setVisible(false);
-        tratteggio2.setVisible(false);
+        tratteggioMinimo.setVisible(false);
 
         fail.animStart("fail", false);
 

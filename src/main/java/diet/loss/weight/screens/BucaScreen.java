@@ -201,8 +201,8 @@ public class BucaScreen extends GameScreen {
             posRifiuto.add(pos);
             rifiuto.setPosition(pos.x, pos.y);
             stage.addActor(rifiuto);
-            // Items stay hidden and untouchable until start2 runs after the intro and the action
-            // label, so nothing can be dropped before the timer starts.
+            // Items stay hidden and untouchable until mostraRifiuti runs after the intro and the
+            // action label, so nothing can be dropped before the timer starts.
             rifiuto.setVisible(false);
             rifiuto.setTouchable(Touchable.disabled);
             rifiuti.add(rifiuto);
@@ -223,8 +223,8 @@ public class BucaScreen extends GameScreen {
                 fail.setVisible(true);
                 fine = true;
                 // fail is created in the door-open callback, so this finish can only run safely
-                // once that callback has happened; the timer is started later still, in start2's
-                // caller.
+                // once that callback has happened; the timer is started later still, in
+                // mostraRifiuti's caller.
                 fail.addListener(new AnimationState.AnimationStateAdapter() {
                     @Override
                     public void start(AnimationState.TrackEntry entry) {
@@ -299,7 +299,7 @@ public class BucaScreen extends GameScreen {
                             @Override
                             public void finish() {
                                 orologio.start();
-                                start2();
+                                mostraRifiuti();
 
                             }
                         });
@@ -317,7 +317,7 @@ public class BucaScreen extends GameScreen {
         });
     }
 
-    private void start2() {
+    private void mostraRifiuti() {
         for (int i = 0; i < rifiuti.size(); i++) {
             rifiuti.get(i).setVisible(true);
             rifiuti.get(i).setTouchable(Touchable.enabled);

@@ -183,16 +183,16 @@ public class IntermezzoScreen extends GameScreen {
 
 
         // segna il punteggio
-        Group g2=new Group();
+        Group gruppoScore=new Group();
         // The label is built with the old score. It is set to the new value only while the group
         // is scaled to zero, so the change happens out of sight.
         final Label labelScore=new Label(""+punteggio, new Label.LabelStyle(FontManager.getInstance().getPacifico(), Color.WHITE));
-        g2.addActor(labelScore);
-        g2.setZIndex(100);
-        g2.setPosition(60, 610);
-        g2.setOrigin(labelScore.getWidth()/2,labelScore.getHeight()/2);
-        stage.addActor(g2);
-        g2.setTouchable(Touchable.disabled);
+        gruppoScore.addActor(labelScore);
+        gruppoScore.setZIndex(100);
+        gruppoScore.setPosition(60, 610);
+        gruppoScore.setOrigin(labelScore.getWidth()/2,labelScore.getHeight()/2);
+        stage.addActor(gruppoScore);
+        gruppoScore.setTouchable(Touchable.disabled);
 
 
         // animazione sul score
@@ -202,7 +202,7 @@ public class IntermezzoScreen extends GameScreen {
             punteggio++;
             Timeline.createSequence()
                     .beginSequence()
-                    .push(Tween.to(g2, 3, 0.5f).target(0, 0).ease(Linear.INOUT))
+                    .push(Tween.to(gruppoScore, 3, 0.5f).target(0, 0).ease(Linear.INOUT))
                     .end()
                     .setCallback(new TweenCallback() {
                         @Override
@@ -210,7 +210,7 @@ public class IntermezzoScreen extends GameScreen {
                             labelScore.setText("" + punteggio);
                             Timeline.createSequence()
                                     .beginSequence()
-                                    .push(Tween.to(g2, 3, 0.5f).target(1, 1).ease(Linear.INOUT))
+                                    .push(Tween.to(gruppoScore, 3, 0.5f).target(1, 1).ease(Linear.INOUT))
                                     .end()
                                     .start(manager);
                         }
@@ -302,7 +302,7 @@ public class IntermezzoScreen extends GameScreen {
 
             fine=true;
             SuoniSingleton.getInstance().playGameover();
-            Common.showAzioneLabel5("GAME\nOVER", stage, manager, new FinishInterface() {
+            Common.showAzioneLabelEntra("GAME\nOVER", stage, manager, new FinishInterface() {
                 @Override
                 public void finish() {
 
@@ -316,7 +316,7 @@ public class IntermezzoScreen extends GameScreen {
             // is capped at 4, so difficolta stays in 0..4.
             if (contatore % 6 == 0 && difficolta<4) {
                 SuoniSingleton.getInstance().playFaster();
-                Common.showAzioneLabel4("FASTER!!!", stage, manager, null);
+                Common.showAzioneLabelPassa("FASTER!!!", stage, manager, null);
                 difficolta++;
             }
         }

@@ -90,7 +90,7 @@ public class LattineScreen extends GameScreen {
     public void init() {
         super.init();
 
-        // The flag starts as true so render() ignores the game and taps do nothing until start2()
+        // The flag starts as true so render() ignores the game and taps do nothing until setup()
         // clears it after the opening animation.
         fine=true;
         libero[0]=true;
@@ -196,7 +196,7 @@ public class LattineScreen extends GameScreen {
 
 
                 // ok and fail are created only after the door opens, so they are null until then.
-                // render() and end() use them only after start2() has cleared fine.
+                // render() and end() use them only after setup() has cleared fine.
                 ok= new SpineActor("data/lattine/ok/skeleton.atlas", "data/lattine/ok/skeleton.json");
                 ok.setPosition(150, 363);
                 ok.setSize(100,100);
@@ -239,7 +239,7 @@ public class LattineScreen extends GameScreen {
                         Common.showAzioneLabel("Smash!", stage, manager, new FinishInterface() {
                             @Override
                             public void finish() {
-                                start2();
+                                setup();
                             }
                         });
 
@@ -251,7 +251,7 @@ public class LattineScreen extends GameScreen {
         });
     }
 
-    private void start2()
+    private void setup()
     {
 
 

@@ -150,7 +150,7 @@ public class LavagnaScreen extends GameScreen {
 		animazioneIniziale();	
 	}
 	
-	private void start2(){
+	private void setup(){
 		Texture oggettiTexture = new Texture(Gdx.files.internal("data/lavagna/oggetto.png")); 
 		texture.push(oggettiTexture);
 		// Splits the sheet into ten equal-width frames on one row and keeps only that row; a
@@ -242,7 +242,7 @@ public class LavagnaScreen extends GameScreen {
 		//inserisci il cancellino
 		texture.push(new Texture(Gdx.files.internal("data/lavagna/cancellino.png")));
 		// cancellino is created only here, after the start animation ends; the click listener and
-		// the clock's fail callback both touch it, so neither may run before start2.
+		// the clock's fail callback both touch it, so neither may run before setup.
 		cancellino = new Image(texture.peek());
 		Common.centraOrigine(cancellino);
 		cancellino.setScale(0.6f);
@@ -273,7 +273,7 @@ public class LavagnaScreen extends GameScreen {
 						inizio.setVisible(false);
 						//start orologio
 						orologio.start();
-						start2();						
+						setup();						
 					}
 				});
 			}
@@ -349,7 +349,7 @@ public class LavagnaScreen extends GameScreen {
 	@Override
 	public void dispose() {
 		super.dispose();	
-		// Textures are kept on a stack so every texture pushed in show and start2 is freed here,
+		// Textures are kept on a stack so every texture pushed in show and setup is freed here,
 		// in reverse order of creation.
 		while(!texture.isEmpty()){
 			Common.dispose(texture.pop());

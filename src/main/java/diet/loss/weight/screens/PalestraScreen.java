@@ -114,7 +114,7 @@ public class PalestraScreen extends GameScreen {
 					Common.showMessaggioFail(stage, manager, null);
 					fine=true;
 					// atleta[] and fail are only filled in by setup() and the door-open callback,
-					// so this callback must not fire before the clock is started in start2().
+					// so this callback must not fire before the clock is started in inizia().
 					atleta[0].setVisible(false);
 					atleta[1].setVisible(false);
 					fail.setVisible(true);
@@ -184,7 +184,7 @@ public class PalestraScreen extends GameScreen {
 							
 							@Override
 							public void finish() {
-								start2();
+								inizia();
 								
 							}
 						});
@@ -221,7 +221,7 @@ public class PalestraScreen extends GameScreen {
 	 * Runs only after the start animation and the action label finish. From here on, taps are
 	 * accepted and the clock runs.
 	 */
-	private void start2() {
+	private void inizia() {
 		for (int i = 0; i < bottoni.length; i++) {
 			if(i==0)
 				bottoni[i]= new Image(new TextureRegionDrawable(bottoneUpFrames[0]));

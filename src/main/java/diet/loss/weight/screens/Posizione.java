@@ -5,11 +5,11 @@ package diet.loss.weight.screens;
  */
 class Posizione {
     public float contatore;
-    public float contatore2;
+    public float tempoDaInversione;
 
 
     public Posizione() {
-        contatore2 = 0;
+        tempoDaInversione = 0;
     }
     Float angolo = -90f;
     Float velocita = 300f;

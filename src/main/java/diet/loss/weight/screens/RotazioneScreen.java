@@ -172,7 +172,7 @@ public class RotazioneScreen extends GameScreen {
 								animazioneInizio.setVisible(false);
 								Common.showAzioneLabel("Catch!", stage,
 										manager);
-								start2();
+								setup();
 								// Play becomes active only here, together with the clock. Until
 								// now fine stays true from init().
 								fine = false;
@@ -192,7 +192,7 @@ public class RotazioneScreen extends GameScreen {
 		});
 	}
 
-	private void start2() {
+	private void setup() {
 		bottoni = new Image(MyGdxGame.istanza.assets.get("data/bottoni/bottoneSingolo.jpg",
 						Texture.class));
 		Common.centraOrigine(bottoni);

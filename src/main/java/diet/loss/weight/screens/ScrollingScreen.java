@@ -115,7 +115,7 @@ public class ScrollingScreen extends GameScreen {
 
     private void animazioneIniziale() {
         // Set before the door opens, so render() does not touch orologio or the strips, which
-        // start2() has not created yet.
+        // setup() has not created yet.
         fine = true;
         Common.apriPortaInizale(stage, manager, new FinishInterface() {
             @Override
@@ -152,7 +152,7 @@ public class ScrollingScreen extends GameScreen {
                         Common.showAzioneLabel("Match!", stage, manager, new FinishInterface() {
                             @Override
                             public void finish() {
-                                start2();
+                                setup();
                             }
                         });
 
@@ -187,7 +187,7 @@ public class ScrollingScreen extends GameScreen {
     }
 
 
-    private void start2() {
+    private void setup() {
 
 
         for (int i = 0; i < scrollTimer.length; i++) {

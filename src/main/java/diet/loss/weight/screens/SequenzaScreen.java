@@ -167,14 +167,14 @@ public class SequenzaScreen extends GameScreen {
 	} 
 	
 	/**
-	 * Called from the clock timeout and after a wrong tap. fail is created only in start2(), so
-	 * this needs start2() to have run first.
+	 * Called from the clock timeout and after a wrong tap. fail is created only in setup(), so
+	 * this needs setup() to have run first.
 	 */
 	private void end() {
 		
 		Common.showMessaggioFail(stage, manager, null);
 		
-		// Assumes start2() filled flip and numeri, otherwise these entries are null.
+		// Assumes setup() filled flip and numeri, otherwise these entries are null.
 		for(int i = 0; i < flip.length; i++) {
 			flip[i].setVisible(false);
 			flip[i].setTouchable(Touchable.disabled);
@@ -226,7 +226,7 @@ public class SequenzaScreen extends GameScreen {
 					@Override
 					public void complete(AnimationState.TrackEntry entry) {
 						inizio.setVisible(false);
-						start2();
+						setup();
 					}
 				});
 			}
@@ -238,7 +238,7 @@ public class SequenzaScreen extends GameScreen {
 		
 	}
 	
-	private void start2() {
+	private void setup() {
 		
 		flipTexture = new Texture(Gdx.files.internal(PRE + "flip1.png"));
 		texture.push(flipTexture);

@@ -194,10 +194,10 @@ public class SvegliaScreen extends GameScreen{
 								
 								@Override
 								public void finish() {
-									// orologio.start() is also called at the top of start2, so
+									// orologio.start() is also called at the top of setup, so
 									// start runs twice here.
 									orologio.start();
-									start2();
+									setup();
 								}
 							});
 						}
@@ -212,7 +212,7 @@ public class SvegliaScreen extends GameScreen{
 		 * Builds the tap button after the intro. A tap counts only while the round is live and
 		 * libero[0] is true; it starts true and is set again on touchUp.
 		 */
-		private void start2(){
+		private void setup(){
 			orologio.start();
 			fine=false;
 			bottoni=new Image(MyGdxGame.istanza.assets.get("data/bottoni/bottoneSingolo.jpg", Texture.class));
