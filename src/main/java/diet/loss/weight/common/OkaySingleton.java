@@ -42,9 +42,9 @@ public class OkaySingleton {
 	}
 
 	/**
-	 * The callback t fires when the image has grown to full size.
+	 * The callback fires when the image has grown to full size.
 	 */
-	public void act(TweenManager manager, TweenCallback t) {
+	public void act(TweenManager manager, TweenCallback callback) {
 		okay.setVisible(true);
 		okay.setZIndex(200);
 		Timeline
@@ -52,7 +52,7 @@ public class OkaySingleton {
 				.beginSequence()
 				.push(Tween.set(okay, 3).target(0.5f, 0.5f).ease(Linear.INOUT))
 				.push(Tween.to(okay, 3, 1).target(1f, 1f).ease(Linear.INOUT))
-				.end().setCallback(t).start(manager);
+				.end().setCallback(callback).start(manager);
 	}
 
 	public void hide() {

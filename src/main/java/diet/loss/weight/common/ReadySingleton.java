@@ -49,10 +49,10 @@ public class ReadySingleton {
 
 	/**
 	 * Restores the "ready" texture first so the sequence can be replayed after a previous run left
-	 * "go" showing. Tween type 3 is passed as the scale type. The callback t fires only after the
+	 * "go" showing. Tween type 3 is passed as the scale type. The callback fires only after the
 	 * "go" step, about two seconds in.
 	 */
-	public void act(TweenManager manager, final TweenCallback t) {
+	public void act(TweenManager manager, final TweenCallback callback) {
 		ready.setDrawable(new TextureRegionDrawable(new TextureRegion(MyGdxGame.istanza.assets.get("data/ready.png",
 				Texture.class))));
 		// Brings the image in front of other actors added to the same group.
@@ -77,7 +77,7 @@ public class ReadySingleton {
 										.target(0.5f, 0.5f).ease(Linear.INOUT))
 								.push(Tween.to(ready, 3, 1)
 										.target(1f, 1f).ease(Linear.INOUT))
-								.end().setCallback(t).start(manager);
+								.end().setCallback(callback).start(manager);
 
 					}
 				}).start(manager);

@@ -36,7 +36,7 @@ public class AereoScreen extends GameScreen {
 
     boolean fine = false;
 
-    Color[] colorePalloncini = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.DARK_GRAY, Color.NAVY};
+    Color[] coloreAerei = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.DARK_GRAY, Color.NAVY};
 
 
     SpineActor animazioneInizio;
@@ -236,7 +236,7 @@ public class AereoScreen extends GameScreen {
             aereo.setSize(50, 50);
             // Colours cycle through the palette, so with 10 planes the first four colours appear
             // twice.
-            aereo.setColor(colorePalloncini[i % colorePalloncini.length]);
+            aereo.setColor(coloreAerei[i % coloreAerei.length]);
             aereo.setPosition(MathUtils.random(50, 430), MathUtils.random(150, 750));
             stage.addActor(aereo);
             Common.centraOrigine(aereo);

@@ -42,8 +42,8 @@ public class BucaScreen extends GameScreen {
     float yCentro = 385;
     float delta = 70;
 
-    Texture vibrazioniTx;
-    TextureRegion[] vibrazioniFrames;
+    Texture oggettiTexture;
+    TextureRegion[] oggettiFrames;
 
     Orologio orologio;
     Texture pallaTexture;
@@ -126,9 +126,9 @@ public class BucaScreen extends GameScreen {
         stato = new ArrayList<>();
         posRifiuto = new ArrayList<>();
 
-        vibrazioniTx = new Texture(Gdx.files.internal(PRE + "oggetti.png"));
-        texture.push(vibrazioniTx);
-        vibrazioniFrames = TextureRegion.split(vibrazioniTx, vibrazioniTx.getWidth() / 7, vibrazioniTx.getHeight())[0];
+        oggettiTexture = new Texture(Gdx.files.internal(PRE + "oggetti.png"));
+        texture.push(oggettiTexture);
+        oggettiFrames = TextureRegion.split(oggettiTexture, oggettiTexture.getWidth() / 7, oggettiTexture.getHeight())[0];
         for (int i = 0; i < numRifiuti; i++) {
             // The listener needs a final copy of the loop index, because it runs long after the
             // loop has ended; indice is also the shared key into rifiuti, stato and posRifiuto.
@@ -136,7 +136,7 @@ public class BucaScreen extends GameScreen {
 
             // Each item takes a random frame from the 7 equal-width columns of oggetti.png, so two
             // items can show the same picture.
-            Image rifiuto = new Image(new TextureRegionDrawable(vibrazioniFrames[MathUtils.random(vibrazioniFrames.length - 1)])) {
+            Image rifiuto = new Image(new TextureRegionDrawable(oggettiFrames[MathUtils.random(oggettiFrames.length - 1)])) {
                 {
                     addListener(new InputListener() {
                         @Override

@@ -33,11 +33,11 @@ public class CartelleScreen extends GameScreen {
 	int gap = 75;
 	Image[] bottoni = new Image[3];
 	Image[][] base = new Image[3][6];
-	Image[][] gelati = new Image[3][6];
+	Image[][] libri = new Image[3][6];
 	Vector2[] bottoniPos = new Vector2[] { new Vector2(0, gap), new Vector2(160, gap), new Vector2(320, gap) };
-	int[] num = new int[3]; // valori dei gelati
+	int[] num = new int[3]; // valori dei libri
 	int[] contatore = new int[3];
-	Vector2 gelatoPos = new Vector2(-1, 339);
+	Vector2 libroPos = new Vector2(-1, 339);
 	int deltaX = 158;
 	int deltaY = 51;
 	boolean fine = true;
@@ -154,7 +154,7 @@ public class CartelleScreen extends GameScreen {
 
 							@Override
 							public void finish() {
-								disegnaGelati();
+								disegnaLibri();
 							}
 
 						});
@@ -182,7 +182,7 @@ public class CartelleScreen extends GameScreen {
 
 	/**
 	 * Handles a tap on column indice. contatore[indice] is read as the target row before it is
-	 * incremented, so the first book of a column lands at row 0. gelati[indice] holds six books:
+	 * incremented, so the first book of a column lands at row 0. libri[indice] holds six books:
 	 * num[indice] is at most five, and the first tap past it reads the sixth and ends the round
 	 * through checkCompleto.
 	 */
@@ -190,11 +190,11 @@ public class CartelleScreen extends GameScreen {
 		int risultato;
 		Common.animaBottone(bottoni[indice], manager);
 		int riga = contatore[indice];
-		Image img = gelati[indice][contatore[indice]++];
+		Image img = libri[indice][contatore[indice]++];
 		risultato = checkCompleto();
 		if (risultato == 0) {
 			SuoniSingleton.getInstance().playBoing();
-			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(gelatoPos.x + (deltaX * indice), gelatoPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
+			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(libroPos.x + (deltaX * indice), libroPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -207,7 +207,7 @@ public class CartelleScreen extends GameScreen {
 			// the last book is still falling.
 			fine = true;
 
-			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(gelatoPos.x + (deltaX * indice), gelatoPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
+			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(libroPos.x + (deltaX * indice), libroPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -218,7 +218,7 @@ public class CartelleScreen extends GameScreen {
 		} else if (risultato == 2) {
 			Common.showMessaggioOK(stage, manager, null);
 			fine = true;
-			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(gelatoPos.x + (deltaX * indice), gelatoPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
+			Timeline.createSequence().beginSequence().push(Tween.to(img, 1, 0.25f).target(libroPos.x + (deltaX * indice), libroPos.y + (deltaY * riga)).ease(Linear.INOUT)).end().setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -283,7 +283,7 @@ public class CartelleScreen extends GameScreen {
 		return risultato;
 	}
 
-	private void disegnaGelati() {
+	private void disegnaLibri() {
 		for (int i = 0; i < bottoni.length; i++) {
 			bottoni[i] = new Image(MyGdxGame.istanza.assets.get("data/bottoni/bottone" + (i + 1) + ".jpg", Texture.class));
 			Common.centraOrigine(bottoni[i]);
@@ -317,7 +317,7 @@ public class CartelleScreen extends GameScreen {
 			});
 		}
 
-		Vector2[] coniPos = new Vector2[] { new Vector2(4, 180), new Vector2(164, 180), new Vector2(324, 180) };
+		Vector2[] zainiPos = new Vector2[] { new Vector2(4, 180), new Vector2(164, 180), new Vector2(324, 180) };
 
 		for (int i = 0; i < base.length; i++) {
 			// Each column loads its own copies of both textures. They are pushed onto texture so
@@ -330,13 +330,13 @@ public class CartelleScreen extends GameScreen {
 				if (j == 0) { // zaino
 					base[i][j] = new Image(zainoTexture);
 					Common.centraOrigine(base[i][j]);
-					base[i][j].setPosition(coniPos[i].x, coniPos[i].y); // base
+					base[i][j].setPosition(zainiPos[i].x, zainiPos[i].y); // base
 				} else {
 					base[i][j] = new Image(tratteggioTexture);
 					Common.centraOrigine(base[i][j]);
 					// Dashed slot j sits 52 pixels above slot j-1. Slot 1 is 157 pixels above the
 					// backpack.
-					base[i][j].setPosition(coniPos[i].x - 5, coniPos[i].y + (j - 1) * 52 + 157);
+					base[i][j].setPosition(zainiPos[i].x - 5, zainiPos[i].y + (j - 1) * 52 + 157);
 				}
 
 				base[i][j].setVisible(false);
@@ -348,14 +348,14 @@ public class CartelleScreen extends GameScreen {
 		Texture libroTexture = new Texture(Gdx.files.internal("data/cartelle/libro1.png"));
 		texture.push(libroTexture);
 
-		for (int i = 0; i < gelati.length; i++) {
-			for (int j = 0; j < gelati[i].length; j++) {
-				gelati[i][j] = new Image(libroTexture);
-				Common.centraOrigine(gelati[i][j]);
+		for (int i = 0; i < libri.length; i++) {
+			for (int j = 0; j < libri[i].length; j++) {
+				libri[i][j] = new Image(libroTexture);
+				Common.centraOrigine(libri[i][j]);
 				// Books start 500 pixels above their landing row, offscreen, and drop into place
 				// when tapped.
-				gelati[i][j].setPosition(gelatoPos.x + (deltaX * i), gelatoPos.y + 500);
-				stage.addActor(gelati[i][j]);
+				libri[i][j].setPosition(libroPos.x + (deltaX * i), libroPos.y + 500);
+				stage.addActor(libri[i][j]);
 			}
 		}
 
@@ -377,9 +377,9 @@ public class CartelleScreen extends GameScreen {
 			contatore[i] = 0;
 		}
 
-		for (int i = 0; i < gelati.length; i++) {
-			for (int j = 0; j < gelati[i].length; j++) {
-				gelati[i][j].setPosition(gelatoPos.x + (deltaX * i), gelatoPos.y + 500);
+		for (int i = 0; i < libri.length; i++) {
+			for (int j = 0; j < libri[i].length; j++) {
+				libri[i][j].setPosition(libroPos.x + (deltaX * i), libroPos.y + 500);
 			}
 		}
 

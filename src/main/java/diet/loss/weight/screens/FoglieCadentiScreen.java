@@ -24,11 +24,11 @@ public class FoglieCadentiScreen extends GameScreen {
     private static FoglieCadentiScreen istanza;
     boolean fine = false;
     Orologio orologio;
-    int numPalloncini = 0;
+    int numFogli = 0;
     /**
-     * colorePalloncini is not read anywhere in this class.
+     * coloreFogli is not read anywhere in this class.
      */
-    Color colorePalloncini[] = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.DARK_GRAY, Color.NAVY};
+    Color coloreFogli[] = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.DARK_GRAY, Color.NAVY};
     Image bg;
     ArrayList<Image> fogliList;
     ArrayList<Vector2> pos;
@@ -61,19 +61,19 @@ public class FoglieCadentiScreen extends GameScreen {
 
         switch (difficolta) {
             case 0:
-                numPalloncini = 6;
+                numFogli = 6;
                 break;
             case 1:
-                numPalloncini = 8;
+                numFogli = 8;
                 break;
             case 2:
-                numPalloncini = 12;
+                numFogli = 12;
                 break;
             case 3:
-                numPalloncini = 18;
+                numFogli = 18;
                 break;
             default:
-                numPalloncini = 20;
+                numFogli = 20;
                 break;
         }
 
@@ -84,7 +84,7 @@ public class FoglieCadentiScreen extends GameScreen {
         ampiezzaCaduta = new ArrayList<Float>();
         variazioneCaduta = new ArrayList<Float>();
 
-        for (int i = 0; i < numPalloncini; i++) {
+        for (int i = 0; i < numFogli; i++) {
             // Each leaf loads its own Texture, pushed on the stack so dispose() frees it.
             texture.push(new Texture(Gdx.files.internal("data/fogli/foglio.png")));
             Image foglio = new Image(texture.peek());

@@ -31,7 +31,7 @@ import java.util.Stack;
 public class LavagnaScreen extends GameScreen {
 
 	private static LavagnaScreen istanza;
-	ArrayList<Image> palloncini;
+	ArrayList<Image> disegni;
 	Image bg;
 	Image cancellino;
 	SpineActor inizio;
@@ -100,8 +100,8 @@ public class LavagnaScreen extends GameScreen {
 				fine = true;
 				Common.showMessaggioFail(stage, manager, null);	
 				//nascondi tutti i disegni potrebbero sovrapporsi al fail
-				for(int i=0; i<palloncini.size(); i++){
-					palloncini.get(i).setVisible(false);
+				for(int i=0; i<disegni.size(); i++){
+					disegni.get(i).setVisible(false);
 				}
 				//mostra l'animazione del fallimento e nascondi il cancellino
 				fail.setVisible(true);
@@ -158,25 +158,25 @@ public class LavagnaScreen extends GameScreen {
 		// side-by-side drawings or frames will be cut off or blended.
 		oggettiFrames = TextureRegion.split(oggettiTexture, oggettiTexture.getWidth() / 10, oggettiTexture.getHeight())[0];
 		
-		palloncini = new ArrayList<Image>();
+		disegni = new ArrayList<Image>();
 		numeroTocchi = new ArrayList<Integer>();
 		//crea gli oggetti nella lavagna
 		for(int i=0; i<numDisegni; i++){
-			Image palloncino = new Image(new TextureRegionDrawable(oggettiFrames[MathUtils.random(oggettiFrames.length - 1)]));
-			Common.centraOrigine(palloncino);
+			Image disegno = new Image(new TextureRegionDrawable(oggettiFrames[MathUtils.random(oggettiFrames.length - 1)]));
+			Common.centraOrigine(disegno);
 			// Drawings land within ±160 horizontally and ±140 vertically of (120, 450), so x
 			// ranges over 120-280 where the lower bound goes negative and y over 310-590; they may
 			// overlap each other.
 			float x = centroLavagna.x + MathUtils.random(-deltaDisegni.x, deltaDisegni.x);
 			float y = centroLavagna.y + MathUtils.random(-deltaDisegni.y, deltaDisegni.y);
-			palloncino.setPosition(x, y);
-			palloncino.setScale(0.7f);
-			Common.setOpacity(palloncino, 1);
-			// Each drawing gets a counter at the same index, so palloncini and numeroTocchi must
+			disegno.setPosition(x, y);
+			disegno.setScale(0.7f);
+			Common.setOpacity(disegno, 1);
+			// Each drawing gets a counter at the same index, so disegni and numeroTocchi must
 			// stay the same length and order; the pan handler and checkFinito index both by i.
 			numeroTocchi.add(0);
-			stage.addActor(palloncino);
-			palloncini.add(palloncino);
+			stage.addActor(disegno);
+			disegni.add(disegno);
 		}
 		//listener per cancellare
 		stage.addListener(new ClickListener() {
@@ -214,17 +214,17 @@ public class LavagnaScreen extends GameScreen {
 				if(!fine){
 					//fai qualcosa solo si detecta un pan abbastanza in fretta da cuoprire i pallini
 					if(Math.abs(deltaX) > DELTA_PAN || Math.abs(deltaY) > DELTA_PAN){
-						for(int i=0; i<palloncini.size(); i++){
-							if(Common.collisione(palloncini.get(i), x, y)){
+						for(int i=0; i<disegni.size(); i++){
+							if(Common.collisione(disegni.get(i), x, y)){
 								//incrementa il numero di tocchi
 								numeroTocchi.set(i, numeroTocchi.get(i)+1);
-								//imposta l'opacita del palloncino
-								Common.setOpacity(palloncini.get(i), 1 - ((float)numeroTocchi.get(i)/totaleTocchi));
+								//imposta l'opacita del disegno
+								Common.setOpacity(disegni.get(i), 1 - ((float)numeroTocchi.get(i)/totaleTocchi));
 								//se hai clickato tutti i pallini rispetto a quelli necessari a farlo scomparire, fallo scomparire
 								if(numeroTocchi.get(i) == totaleTocchi){
 									SuoniSingleton.getInstance().playCancella();
-									palloncini.get(i).setVisible(false);
-									palloncini.get(i).setTouchable(Touchable.disabled);
+									disegni.get(i).setVisible(false);
+									disegni.get(i).setTouchable(Touchable.disabled);
 									//controlla se hai finito il gioco
 									checkFinito();
 								}								
@@ -319,7 +319,7 @@ public class LavagnaScreen extends GameScreen {
 		boolean finito = true;
 		// The round is over only when every drawing has reached the required number of hits; with
 		// numDisegni at 0 this would report a win at once.
-		for(int i=0; i<palloncini.size(); i++)
+		for(int i=0; i<disegni.size(); i++)
 			if(numeroTocchi.get(i) < totaleTocchi)
 				finito = false;
 		if(finito){

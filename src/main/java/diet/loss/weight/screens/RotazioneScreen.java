@@ -246,17 +246,17 @@ public class RotazioneScreen extends GameScreen {
 				oggetto = new Image(oggettiFrames[1]);
 
 			cerchio = new Image(cerchioFrames[0]);
-			Vector2 posPalloncino = new Vector2();
+			Vector2 posOggetto = new Vector2();
 			// With 12 objects this is 30 degrees. sin gives x and cos gives y, so index 0 sits
 			// straight above centro and the indices run clockwise. Index 3 lands at (395, 495).
 			float stepGradi = 360/oggetti.length;
-			posPalloncino.x = centro.x + MathUtils.sinDeg(i * stepGradi)
+			posOggetto.x = centro.x + MathUtils.sinDeg(i * stepGradi)
 					* diametro;
-			posPalloncino.y = centro.y + MathUtils.cosDeg(i * stepGradi)
+			posOggetto.y = centro.y + MathUtils.cosDeg(i * stepGradi)
 					* diametro;
 			
-			oggetto.setPosition(posPalloncino.x, posPalloncino.y);
-			cerchio.setPosition(posPalloncino.x, posPalloncino.y);
+			oggetto.setPosition(posOggetto.x, posOggetto.y);
+			cerchio.setPosition(posOggetto.x, posOggetto.y);
 			
 			Common.centraOrigine(oggetto);
 			Common.centraOrigine(cerchio);

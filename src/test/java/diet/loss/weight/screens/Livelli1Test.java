@@ -152,11 +152,11 @@ public class Livelli1Test {
 	public void lavagna_scrubbingEveryDrawingWins() {
 		LavagnaScreen l = apriLivello(5);
 		pronto("the drawings", l, () -> l.cancellino);
-		int n = sulThread(() -> l.palloncini.size());
+		int n = sulThread(() -> l.disegni.size());
 		for (int i = 0; i < n; i++) {
 			final int k = i;
 			float[] c = sulThread(() -> {
-				Image d = l.palloncini.get(k);
+				Image d = l.disegni.get(k);
 				return l.numeroTocchi.get(k) < l.totaleTocchi ? new float[] { d.getX() + d.getWidth() / 2, d.getY() + d.getHeight() / 2 } : null;
 			});
 			if (c != null) {
@@ -171,7 +171,7 @@ public class Livelli1Test {
 	public void lavagna_leftwardAndDownwardScrubsEraseToo() {
 		LavagnaScreen l = apriLivello(5);
 		pronto("the drawings", l, () -> l.cancellino);
-		float[] c = centro(() -> l.palloncini.get(0));
+		float[] c = centro(() -> l.disegni.get(0));
 		sulThread(() -> {
 			// each counted move goes 25 px left or down; the way back is taken in steps too short to count
 			InputProcessor p = Gdx.input.getInputProcessor();
