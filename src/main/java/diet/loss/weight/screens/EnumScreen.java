@@ -102,8 +102,6 @@ public class EnumScreen {
      * Always returns 0 whatever screen is passed, so it does not reverse getScreen.
      */
     public static int getNum(GameScreen screen) {
-        int num = 0;
-
-        return num;
+        return 0;
     }
 }
